@@ -24,8 +24,9 @@ public class SmgClient {
 
 
     private SmgClient() {
-        // Default server URL, used until setServerUrl is called.
-        mServerUrl = "http://192.168.0.107:3001";
+        // Default server URL, used until setServerUrl is called; the smg.server.url setting
+        // overrides it.
+        mServerUrl = System.getProperty("smg.server.url", "http://192.168.0.107:3001");
     }
 
     public IProductRest getProductRest() {

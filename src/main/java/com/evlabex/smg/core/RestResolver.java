@@ -148,7 +148,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
         Map<String, Long> deletedId = null;
         try {
             if (cb == null) {
-                Method m = this.getRestMethod("delete");
+                Method m = this.getSyncRestMethod("delete");
                 // Arguments must match the interface order: id, then token, with the callback last
                 // when async.
                 deletedId = (Map<String, Long>) m.invoke(this.getRestAdapter(), model.getAttribute("id"), UserToken.getUserToken());
@@ -171,7 +171,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
 
     public void push(long id, String target, PushMsg msg, PostResponseCallback<T> cb) {
         try {
-            Method m = this.getRestMethod("push");
+            Method m = this.getAsyncRestMethod("push");
             if (m != null) {
                 String mstr  = null;
                 // A null message is sent as a null string rather than serialized.
@@ -199,7 +199,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
                 } else
                     Logger.e(TAG, "getAsyncRestMethod return null...");
             } else {
-                Method m = this.getRestMethod("find");
+                Method m = this.getSyncRestMethod("find");
                 result = (T) m.invoke(this.getRestAdapter(), id, options, UserToken.getUserToken());
                 // A null response throws here; that is caught and logged, and null is returned.
                 result.setResolver(this);
@@ -219,7 +219,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
                 Method m = this.getAsyncRestMethod("update");
                 m.invoke(this.getRestAdapter(), options, UserToken.getUserToken(), cb);
             } else {
-                Method m = this.getRestMethod("update");
+                Method m = this.getSyncRestMethod("update");
                 // The id is passed first; options may be null when called from save.
                 updateId = (Map<String, Long>) m.invoke(this.getRestAdapter(), model.getAttribute("id"), options, UserToken.getUserToken());
                 // Reached only if invoke did not throw.
@@ -243,7 +243,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
                 m.invoke(this.getRestAdapter(), model.getMutableAttributes(), UserToken.getUserToken(), cb);
             } else {
                 Logger.d(TAG, "syncCreate");
-                Method m = this.getRestMethod("create");
+                Method m = this.getSyncRestMethod("create");
                 Logger.d(TAG, this.getRestAdapter() + ", " + model.getMutableAttributes());
                 result = (Map<String, Long>) m.invoke(this.getRestAdapter(), model.getMutableAttributes(), UserToken.getUserToken());
                 Logger.d(TAG, "create return=" + result);
@@ -262,7 +262,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
                 Method m = this.getAsyncRestMethod("create");
                 m.invoke(this.getRestAdapter(), model.getMutableAttributes(), UserToken.getUserToken(), cb);
             } else {
-                Method m = this.getRestMethod("create");
+                Method m = this.getSyncRestMethod("create");
                 // The return type is whatever the interface's create method declares.
                 result = (T) m.invoke(this.getRestAdapter(), model.getMutableAttributes(), UserToken.getUserToken());
             }
@@ -280,7 +280,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
                 Method m = this.getAsyncRestMethod("where");
                 m.invoke(this.getRestAdapter(), options, UserToken.getUserToken(), cb);
             } else {
-                Method m = this.getRestMethod("where");
+                Method m = this.getSyncRestMethod("where");
                 // The result is null whenever the lookup or the call fails.
                 result = (U) m.invoke(this.getRestAdapter(), options, UserToken.getUserToken());
             }

@@ -100,13 +100,13 @@ public class ProductResolver extends RestResolver<Product, ProductCollection, IP
     {
         Logger.v(TAG, "where CollectionResponseCallback");
 
-        List<String> shops = null;
-        List<String> users = null;
-        List<String> tagIds = null;
+        List<Long> shops = null;
+        List<Long> users = null;
+        List<Integer> tagIds = null;
         List<String> beaconUuids = null;
         List<String> cities = null;
         List<String> categories = null;
-        List<String> priceBetween = null;
+        List<Float> priceBetween = null;
         List<String> only = null;
         List<String> except = null;
 
@@ -124,15 +124,15 @@ public class ProductResolver extends RestResolver<Product, ProductCollection, IP
                 // passes here unnoticed.
                 if("shops".equals(key))
                 {
-                    shops = (List<String>)value;
+                    shops = (List<Long>)value;
                 }
                 else if("users".equals(key))
                 {
-                    users = (List<String>)value;
+                    users = (List<Long>)value;
                 }
                 else if("tag_ids".equals(key))
                 {
-                    tagIds = (List<String>)value;
+                    tagIds = (List<Integer>)value;
                 }
                 else if("beacon_uuids".equals(key))
                 {
@@ -150,7 +150,7 @@ public class ProductResolver extends RestResolver<Product, ProductCollection, IP
                 {
                     // price_between is forwarded as-is; its length and contents are not checked
                     // here.
-                    priceBetween = (List<String>)value;
+                    priceBetween = (List<Float>)value;
                 }
                 else if("only".equals(key))
                 {

@@ -80,7 +80,7 @@ public class ShopResolver extends RestResolver<Shop, ShopCollection, IShopRest> 
 		ShopCollection shops = null;
 		Map<String, Object> mapObjects = new HashMap<String, Object>();
 		List<String> only = null, except = null;
-		List<Integer> cityIds = null;
+		List<String> cityIds = null;
 		if (null != params) {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				String key = entry.getKey();
@@ -90,7 +90,7 @@ public class ShopResolver extends RestResolver<Shop, ShopCollection, IShopRest> 
 				} else if ("except".equals(key)) {
 					except = (List<String>) value;
 				} else if ("cities".equals(key)) {
-					cityIds = (List<Integer>) value;
+					cityIds = (List<String>) value;
 				} else {
 					Logger.v(TAG, "%s -> %s", key, value);
 					mapObjects.put(key, value);

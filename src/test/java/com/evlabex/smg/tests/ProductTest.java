@@ -8,11 +8,13 @@ import com.evlabex.smg.client.SmgClient;
 import com.evlabex.smg.collection.ProductCollection;
 import com.evlabex.smg.model.Product;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import junit.framework.TestCase;
+import stubserver.StubServer;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -37,6 +39,7 @@ public class ProductTest extends TestCase {
 
     @Override
 	public void setUp() {
+        StubServer.ensureStarted();
         // Every test starts from an unsaved Product: not synced, a new record, id 0, with the
         // client's server URL as endpoint.
         product = new Product();
@@ -122,11 +125,11 @@ public class ProductTest extends TestCase {
         cities[0] = "shanghai";
         cities[1] = "beijing";
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("only","name");
+        Map params = new HashMap();
+        params.put("only",Arrays.asList("name"));
         params.put("query_mode","extend");
         // "only" limits the returned fields: name must be filled while description stays null.
-        product = Product.find(product.getResolver(), 1, params, null);
+        product = (Product) Product.find(product.getResolver(), 1, params, null);
         assertNotNull(product);
         assertNotNull(product.name);
         assertNull(product.description);
@@ -198,9 +201,9 @@ public class ProductTest extends TestCase {
         String[] cities = new String[2];
         cities[0] = "shanghai";
         cities[1] = "beijing";
-        // An array value and a non-ASCII address are passed as query params; the result must still
+        // A list of cities and a non-ASCII address are passed as query params; the result must still
         // be non-empty.
-        params.put("cities",cities);
+        params.put("cities",Arrays.asList(cities));
         params.put("address","示例路1号");
 
         collection = (ProductCollection)Product.where(params, null);

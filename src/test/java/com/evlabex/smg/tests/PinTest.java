@@ -6,13 +6,18 @@ import android.test.suitebuilder.annotation.Smoke;
 import com.evlabex.smg.client.SmgClient;
 import com.evlabex.smg.collection.PinCollection;
 import com.evlabex.smg.model.Pin;
+import com.evlabex.smg.helper.UserToken;
 import com.evlabex.smg.resolver.PinResolver;
+import com.evlabex.smg.resolver.UserResolver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import junit.framework.TestCase;
+import stubserver.StubServer;
 
 /**
  * Tests Pin attribute rules and server calls; setUp and the server-facing tests rely on a Pin with
@@ -34,6 +39,7 @@ public class PinTest extends TestCase {
 
     @Override
     public void setUp() {
+        StubServer.ensureStarted();
         // Every test starts from an unsaved Pin: not synced, a new record, id 0, with the client's
         // server URL as endpoint.
         pin = new Pin();
@@ -77,13 +83,13 @@ public class PinTest extends TestCase {
         assertNull(attributeMap.get("description"));
 
         // image_content_type is set yet must be absent from the mutable map, while pinable_id 10L
-        // must come back as the string "10".
+        // must come back as 10L.
         pin.image_content_type = "1";
         pin.pinable_id = 10L;
         Map<String, Object> mutableAttributeMap = pin.getMutableAttributes();
         assertNull(mutableAttributeMap.get("id"));
         assertNull(mutableAttributeMap.get("image_content_type"));
-        assertEquals("10",mutableAttributeMap.get("pinable_id"));
+        assertEquals(10L,mutableAttributeMap.get("pinable_id"));
     }
 
     @SmallTest
@@ -92,13 +98,13 @@ public class PinTest extends TestCase {
         Map<String,Object> attributeMap = new HashMap<String, Object>();
         attributeMap.put("description","Test");
         attributeMap.put("pinable_type","Product");
-        attributeMap.put("pinable_id","10");
+        attributeMap.put("pinable_id",10L);
         attributeMap.put("start_at","2014-10-09 12:00:29");
         attributeMap.put("image_content_type","jpeg");
         pin.setAttributes(attributeMap);
         assertEquals("Test",pin.getAttribute("description"));
         assertEquals("Product",pin.getAttribute("pinable_type"));
-        assertEquals("10",pin.getAttribute("pinable_id"));
+        assertEquals(10L,pin.getAttribute("pinable_id"));
         // image_content_type supplied through the map is expected to be dropped, so it reads null.
         assertNull(pin.getAttribute("image_content_type"));
     }
@@ -110,16 +116,16 @@ public class PinTest extends TestCase {
         assertNotNull(pin.getAttribute("id"));
         assertNotNull(pin.getAttribute("user_id"));
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("only","description");
         params.put("query_mode","extend");
-        // "only" limits the returned fields: description must be filled while pinable_type and
-        // pinable_id stay null.
+        // "only" limits the returned fields: description must be filled while pinable_type stays
+        // null and pinable_id 0.
         pin = Pin.find(pin.getResolver(), 1, params, null);
         assertNotNull(pin);
         assertNotNull(pin.description);
         assertNull(pin.pinable_type);
-        assertNull(pin.pinable_id);
+        assertEquals(0, pin.pinable_id);
     }
 
     @SmallTest @Smoke
@@ -142,9 +148,12 @@ public class PinTest extends TestCase {
 
     @SmallTest
     @Smoke
-    public void testSave() throws InterruptedException{
-        // Needs an image file at this device path.
-        Pin gPin = new Pin("/storage/emulated/legacy/gucci.jpg", "image/jpeg");
+    public void testSave() throws Exception {
+        // Uploads need a signed-in user and an image file.
+        UserToken.setUserToken(UserResolver.getInstance().login("13800000001", "secret1").get("token"));
+        File image = File.createTempFile("gucci", ".jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Pin gPin = new Pin(image.getPath(), "image/jpeg");
         gPin.setResolver(PinResolver.getInstance());
         gPin.description = "created by JUnit at " + new Date();
 	    gPin.pinable_id = 1L;

@@ -6,6 +6,7 @@ import com.evlabex.smg.model.Product;
 import com.evlabex.smg.resolver.ProductResolver;
 
 import junit.framework.TestCase;
+import stubserver.StubServer;
 
 /**
  * Tests building a push message and sending one through a Product to the fixed user id below.
@@ -23,6 +24,7 @@ public class BaiduChannelTest extends TestCase {
 
     @Override
     public void setUp() {
+        StubServer.ensureStarted();
         // JUnit 3 runs setUp before every test method, so each test gets a fresh message.
         msg = new PushMsg();
         msg.setPushType(1)
