@@ -16,10 +16,10 @@ public class CommentsOfProductActivity$$ViewInjector
 	 */
 	public static void inject(ButterKnife.Finder finder, final CommentsOfProductActivity target, Object source)
 	{
-		target.mShopNameText = (TextView) finder.a(source, R.id.shop_name, "field 'mShopNameText'");
-		target.mProductNameText = (TextView) finder.a(source, R.id.product_name, "field 'mProductNameText'");
-        target.mPraiseCountText = (TextView) finder.a(source, R.id.praise_count, "field 'mPraiseCountText'");
-		finder.a(source, R.id.enter_shop, "method 'onEnterShop'").setOnClickListener(new DebouncingOnClickListener()
+		target.mShopNameText = (TextView) finder.findRequiredView(source, R.id.shop_name, "field 'mShopNameText'");
+		target.mProductNameText = (TextView) finder.findRequiredView(source, R.id.product_name, "field 'mProductNameText'");
+        target.mPraiseCountText = (TextView) finder.findRequiredView(source, R.id.praise_count, "field 'mPraiseCountText'");
+		finder.findRequiredView(source, R.id.enter_shop, "method 'onEnterShop'").setOnClickListener(new DebouncingOnClickListener()
 				{
 			@Override
 			public final void doClick(View p0)

@@ -17,8 +17,8 @@ public class ComplaintActivity$$ViewInjector
 	 */
 	public static void inject(ButterKnife.Finder finder, final ComplaintActivity target, Object source)
 	{
-		target.mContentEdit = (EditText) finder.a(source, R.id.complaint_content, "field 'mContentEdit'");
-		View view = finder.a(source, R.id.complaint_submit_btn, "field 'mSubmitBtn' and method 'onSubmit'");
+		target.mContentEdit = (EditText) finder.findRequiredView(source, R.id.complaint_content, "field 'mContentEdit'");
+		View view = finder.findRequiredView(source, R.id.complaint_submit_btn, "field 'mSubmitBtn' and method 'onSubmit'");
 		target.mSubmitBtn = (Button) view;
 		view.setOnClickListener(new DebouncingOnClickListener()
 				{

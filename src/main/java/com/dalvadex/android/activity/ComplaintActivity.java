@@ -139,7 +139,7 @@ public class ComplaintActivity extends GenericTitlebarBaseActivity
             if (content.length() > 0)
             {
                 showProgress(true);
-                App.complaint(complaintableId, complaintableType, content, getUser() != null ? getUser().phone_number : "",
+                App.complaint(complaintableId, complaintableType, content, getCurrentUser() != null ? getCurrentUser().phone_number : "",
                         new Callback()
                         {
                             @Override

@@ -559,7 +559,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         if (bluetoothAdapter == null) {
             Toast.makeText(context, R.string.smg_toast_bluetooth_not_support, Toast.LENGTH_SHORT).show();
         } else if (!bluetoothAdapter.isEnabled()) {
-            btDialog.show(getSessionState().getRootView());
+            btDialog.show(getSupportActionBar().getCustomView());
             setDimmed(true);
         }
     }

@@ -43,15 +43,15 @@ public class GenericTitlebarBaseActivity extends SmgBaseActivity {
 
         // The titlebar layout must be set before the button lookups below, which search the
         // session root view.
-        getSessionState().setLayout(R.layout.smg_titlebar_generic_light);
+        getSupportActionBar().setCustomView(R.layout.smg_titlebar_generic_light);
 
-        leftButton = (ImageButton) getSessionState().getRootView().findViewById(R.id.left_btn);
+        leftButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.left_btn);
         leftButton.setOnClickListener(clickListener);
-        rightButton = (ImageButton) getSessionState().getRootView().findViewById(R.id.right_btn);
+        rightButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.right_btn);
         rightButton.setOnClickListener(clickListener);
-        centerButton = (ImageButton) getSessionState().getRootView().findViewById(R.id.center_btn);
+        centerButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.center_btn);
         centerButton.setOnClickListener(clickListener);
-        titleView = (TextView) getSessionState().getRootView().findViewById(R.id.center_title);
+        titleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.center_title);
     }
 
      /**

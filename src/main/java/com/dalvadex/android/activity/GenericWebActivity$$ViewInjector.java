@@ -12,7 +12,7 @@ import com.dalvadex.android.R;
 public class GenericWebActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.activity.GenericWebActivity target, Object source) {
     // The view with id web_page must be a WebView, or the cast throws ClassCastException.
-    target.webView = (WebView) finder.a(source, R.id.web_page, "field 'mWebView'");
+    target.webView = (WebView) finder.findRequiredView(source, R.id.web_page, "field 'mWebView'");
   }
 
   public static void reset(com.dalvadex.android.activity.GenericWebActivity target) {

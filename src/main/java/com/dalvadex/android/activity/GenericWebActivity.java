@@ -46,7 +46,7 @@ public class GenericWebActivity extends GenericTitlebarBaseActivity {
             Logger.info("GenericWebActivity", "mUrl: " + url);
         }
         setContentView(R.layout.smg_layout_webview);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         showTitle(titleResId);
 

@@ -61,7 +61,7 @@ public class NotificationCenterActivity extends GenericTitlebarBaseActivity {
 
     @Override
     protected final View getLoadingAnchorView() {
-        return getDisplayLayout().getView();
+        return getSupportActionBar().getCustomView();
     }
 
     private ProductListFragment.ProductListListener listener = new ProductListFragment.ProductListListener() {

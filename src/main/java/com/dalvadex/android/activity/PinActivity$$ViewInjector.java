@@ -13,8 +13,8 @@ public class PinActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.activity.PinActivity target, Object source) {
     // Each view is cast to its field type; a view of another type under these ids throws
     // ClassCastException.
-    target.viewPager = (JazzyViewPager) finder.a(source, R.id.pin_pager, "field 'mPinPager'");
-    target.pageIndicator = (IconPageIndicator) finder.a(source, R.id.pin_page_indicator, "field 'mPinPageIndicator'");
+    target.viewPager = (JazzyViewPager) finder.findRequiredView(source, R.id.pin_pager, "field 'mPinPager'");
+    target.pageIndicator = (IconPageIndicator) finder.findRequiredView(source, R.id.pin_page_indicator, "field 'mPinPageIndicator'");
   }
 
   public static void reset(com.dalvadex.android.activity.PinActivity target) {

@@ -51,7 +51,7 @@ public class PinActivity extends SmgBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smg_activity_pin);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         if (getIntent() != null) {
             // -1 is the value when no type is given; it matches none of the branches below, so
@@ -63,7 +63,7 @@ public class PinActivity extends SmgBaseActivity {
             Logger.info("PinActivity", "onCreate, mTargetType: %d mTargetId: %d mPosition: %d", targetType, targetId, position);
         }
 
-        viewPager.setTransitionEffect(AnimationHelper.pinTransitionEffect);
+        viewPager.setTransitionEffect(AnimationHelper.PAGER_TRANSITION_EFFECT);
         adapter = new PinPagerAdapter(context, getSupportFragmentManager());
         adapter.viewPager = viewPager;
         adapter.listener = pinListener;
@@ -180,7 +180,7 @@ public class PinActivity extends SmgBaseActivity {
     private void showPins(List<String> imageList) {
         adapter.setItems(imageList);
         Logger.info("PinActivity", "handleLoadResult, total: %d", adapter.getCount());
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
         // With zero or one image there is nothing to page through, so the indicator is hidden.
         pageIndicator.setVisibility(imageList.size() <= 1 ? View.GONE : View.VISIBLE);
 

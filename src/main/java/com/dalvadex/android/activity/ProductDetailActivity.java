@@ -212,12 +212,12 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
             params.put("cities", getCategories());
 
             // available fields
-            params.put("only", Arrays.asList(SmgSdkHelper.EVENT_FIELDS));
+            params.put("only", Arrays.asList(SmgSdkHelper.eventFields));
             SmgSdkHelper.onReset();
 
             Product.where(
                     params,
-                    new CollectionResponseCallback<ProductCollection>(new ProductCollection()) {
+                    new CollectionResponseCallback<ProductCollection, Product>(new ProductCollection()) {
 
                         @Override
                         public void success(ProductCollection object, Response response) {
@@ -329,7 +329,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
         // screen.
         setCoverVisible(false);
 
-        mPinPager.setTransitionEffect(AnimationHelper.TRANSITION_EFFECT);
+        mPinPager.setTransitionEffect(AnimationHelper.PAGER_TRANSITION_EFFECT);
         mPinAdapter = new PinPagerAdapter(this.context, getSupportFragmentManager());
 
         mPinAdapter.viewPager = mPinPager;
@@ -341,7 +341,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
         mProductReferencePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         mRecommendFragment = ProductListFragment.newInstance();
-        mRecommendFragment.listListener = mRecommendListener;
+        mRecommendFragment.listener = mRecommendListener;
         // -1 means no empty message. Visibility of the section is handled by mRecommendLayout
         // instead.
         mRecommendFragment.emptyMessageResId = -1;
@@ -352,7 +352,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
         // creation.
         mCommentFragment = PostCommentFooterFragment.newInstance(SmgSdkHelper.CommentTargetType.PRODUCT,
                 mProductId);
-        mCommentFragment.postCommentListener = mPostCommentListener;
+        mCommentFragment.listener = mPostCommentListener;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.product_post_comment_frame, mCommentFragment).commit();
         // The input starts hidden and appears only through onComment.
@@ -414,8 +414,8 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
         mCallDialog.listener = mDialogListener;
 
         Map<String, Object> params = new HashMap<String, Object>();
-        // "only" limits the response to the fields listed in PRODUCT_FIELDS.
-        params.put("only", Arrays.asList(SmgSdkHelper.PRODUCT_FIELDS));
+        // "only" limits the response to the fields listed in productFields.
+        params.put("only", Arrays.asList(SmgSdkHelper.productFields));
         Product.find(mProductId, params, new Callback<Product>() {
             @Override
             public void success(Product object, Response response) {
@@ -483,7 +483,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                                 params.put("longitude", BMapHelper.getInstance()
                                         .getLocation().getLongitude());
                             }
-                            params.put("only", Arrays.asList(SmgSdkHelper.SHOP_FIELDS));
+                            params.put("only", Arrays.asList(SmgSdkHelper.shopFields));
 
                             Shop.find(Long.parseLong(mProduct.shop_id), params, new Callback<Shop>() {
 
@@ -531,9 +531,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                         mRecommendFragment.listView.setMode(PullToRefreshBase.Mode.DISABLED);
                         mRecommendFragment.reload();
 
-                        Product.my_rating(mProductId, new Callback<Map>() {
+                        Product.my_rating(mProductId, new Callback<Map<String, String>>() {
                             @Override
-                            public void success(Map object, Response response) {
+                            public void success(Map<String, String> object, Response response) {
                                 if (!isDestroyed()) {
                                     Logger.info(TAG, "loadPraiseState, success");
                                     // The rating comes back as a String. Only "5" counts as
@@ -615,7 +615,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
 
     @Override
     protected View getLoadingAnchorView() {
-        return getTitleBar().getTitle();
+        return getSupportActionBar().getCustomView();
     }
 
     @Override
@@ -757,11 +757,11 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
      * count change only on success with a likes_count, which arrives as a String.
      */
     void doPraise() {
-        if (checkUserAndRedirect(true)) {
+        if (checkLoginAndRedirect(true)) {
             if (!mPraised) {
-                Product.like(mProductId, new Callback<Map>() {
+                Product.like(mProductId, new Callback<Map<String, String>>() {
                     @Override
-                    public void success(Map object, Response response) {
+                    public void success(Map<String, String> object, Response response) {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doPraise, like success");
                             if (object != null && object.get("likes_count") != null) {
@@ -786,9 +786,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                     }
                 });
             } else {
-                Product.cancel_rating(mProductId, new Callback<Map>() {
+                Product.cancel_rating(mProductId, new Callback<Map<String, String>>() {
                     @Override
-                    public void success(Map object, Response response) {
+                    public void success(Map<String, String> object, Response response) {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doPraise, cancel_rating success");
                             if (object != null && object.get("likes_count") != null) {
@@ -823,9 +823,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
     void doFavorite() {
         if (checkLoginAndRedirect(true)) {
             if (!mFavorited) {
-                Product.follow(mProductId, new Callback<Object>() {
+                Product.follow(mProductId, new Callback<Map<String, String>>() {
                     @Override
-                    public void success(Object object, Response response) {
+                    public void success(Map<String, String> object, Response response) {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doFavorite, follow success");
                             mFavorited = true;
@@ -846,9 +846,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                     }
                 });
             } else {
-                Product.unfollow(mProductId, new Callback<Object>() {
+                Product.unfollow(mProductId, new Callback<Map<String, String>>() {
                     @Override
-                    public void success(Object object, Response response) {
+                    public void success(Map<String, String> object, Response response) {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doFavorite, unfollow success");
                             mFavorited = false;
@@ -874,9 +874,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
 
     void callTel(View view) {
         if (mShop != null) {
-            // The number must also pass isValidPhone. The dialog then shows it, and the cover
+            // The number must also pass isPhoneNumber. The dialog then shows it, and the cover
             // stays dimmed until the dialog is cancelled.
-            if (getShopPhone() != null && TextUtils.isValidPhone(getShopPhone())) {
+            if (getShopPhone() != null && TextUtils.isPhoneNumber(getShopPhone())) {
                 mCallDialog.setMessage(getString(R.string.smg_shop_call_dialog_message, getShopPhone()));
                 mCallDialog.show(view);
                 setCoverVisible(true);
@@ -888,7 +888,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
     }
 
     void onComment() {
-        if (checkUserAndRedirect(true)) {
+        if (checkLoginAndRedirect(true)) {
             // Only a checked user gets the input shown.
             togglePostComment(true);
         }

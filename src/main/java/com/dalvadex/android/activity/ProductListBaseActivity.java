@@ -71,7 +71,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
 
     private ProductListHeaderFragment.PopupWindowListener popupListener = new ProductListHeaderFragment.PopupWindowListener() {
         @Override
-        public final void onPopupShown() {
+        public final void onPopupShow() {
             Logger.info("ProductListBaseActivity", "onPopup");
             // Alpha runs from 0 to 255, so 100 dims the list behind an open popup. Dismissing the
             // popup sets it back to 0, which clears the dim.
@@ -79,7 +79,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
         }
 
         @Override
-        public final void onPopupDismissed() {
+        public final void onPopupDismiss() {
             contentFrame.getForeground().setAlpha(0);
         }
     };
@@ -106,19 +106,19 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
         if (contentFrame.getForeground() != null) {
             contentFrame.getForeground().setAlpha(0);
         }
-        getDisplayLayout().setTitlebarLayout(R.layout.smg_titlebar_product_list);
+        getSupportActionBar().setCustomView(R.layout.smg_titlebar_product_list);
 
-        leftTitleView = (TextView) getDisplayLayout().getView().findViewById(R.id.left_title);
+        leftTitleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.left_title);
         leftTitleView.setOnClickListener(clickListener);
-        centerTitleView = (TextView) getDisplayLayout().getView().findViewById(R.id.center_title);
-        leftButton = (ImageButton) getDisplayLayout().getView().findViewById(R.id.left_img_btn);
+        centerTitleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.center_title);
+        leftButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.left_img_btn);
         leftButton.setOnClickListener(clickListener);
         // A negative resource id from the getter keeps the layout's own icon.
         if (getLeftIconRes() >= 0) {
             leftButton.setImageResource(getLeftIconRes());
         }
 
-        searchButton = (ImageButton) getDisplayLayout().getView().findViewById(R.id.search_img_btn);
+        searchButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.search_img_btn);
         // A negative id hides the search button. The center title is then capped at four fifths of
         // the screen width, e.g. 864 of 1080 pixels.
         if (getSearchIconRes() >= 0) {
@@ -129,7 +129,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
             searchButton.setVisibility(View.GONE);
             centerTitleView.setMaxWidth(SystemUtils.getDisplayMetrics(this).widthPixels * 4 / 5);
         }
-        locationButton = (ImageButton) getDisplayLayout().getView().findViewById(R.id.center_img_btn);
+        locationButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.center_img_btn);
         // A negative id hides the location button.
         if (getLocationIconRes() >= 0) {
             locationButton.setImageResource(getLocationIconRes());
@@ -145,8 +145,8 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
             contentFrame.setLayoutParams(params);
             contentFrame.setPadding(0, 0, 0, 0);
         }
-        // The list is built for the subclass's category id, 0 by default.
-        productListFragment = ProductListFragment.newInstance(getCategoryId());
+        // The list is built in the subclass's list layout mode, 0 (strip) by default.
+        productListFragment = ProductListFragment.newInstance(getListType());
         productListFragment.listener = listListener;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.product_list_frame, productListFragment)
@@ -168,7 +168,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
 
     @Override
     protected View getLoadingAnchorView() {
-        return getDisplayLayout().getView();
+        return getSupportActionBar().getCustomView();
     }
 
     protected void setBaseLayout() {
@@ -200,7 +200,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
         return R.drawable.smg_titlebar_search_light;
     }
 
-    protected int getCategoryId() {
+    protected int getListType() {
         return 0;
     }
 

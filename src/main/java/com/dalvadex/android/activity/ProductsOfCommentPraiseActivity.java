@@ -94,7 +94,7 @@ public class ProductsOfCommentPraiseActivity extends ProductListBaseActivity {
 		// Fills paging values into queryParams before either request uses them.
 		fillQueryParams(lastLoadItemId);
 		if (productByMeGroup.getCheckedRadioButtonId() == R.id.product_praise_by_me) {
-			User.likedProducts(getUserId(), this.queryParams, new Callback() {
+			User.likedProducts(getCurrentUserId(), this.queryParams, new Callback() {
 
 				@Override
 				public void success(Object obj, Response response) {
@@ -119,7 +119,7 @@ public class ProductsOfCommentPraiseActivity extends ProductListBaseActivity {
 			// the request fails.
 			setCenterTitle(getString(R.string.smg_product_praise_by_me));
 		} else if (productByMeGroup.getCheckedRadioButtonId() == R.id.product_comment_by_me) {
-			User.commentedProducts(getUserId(), this.queryParams, new Callback() {
+			User.commentedProducts(getCurrentUserId(), this.queryParams, new Callback() {
 
 				@Override
 				public void success(Object obj, Response response) {

@@ -77,7 +77,7 @@ public class ProductsOfFavoriteActivity extends ProductListBaseActivity {
 		fillQueryParams(lastLoadItemId);
 		// fillQueryParams runs first, so the paging values are in queryParams when the request is
 		// sent.
-		User.favoriteProducts(getUserId(), this.queryParams, new Callback() {
+		User.favoriteProducts(getCurrentUserId(), this.queryParams, new Callback() {
 
 			@Override
 			public void success(Object obj, Response response) {

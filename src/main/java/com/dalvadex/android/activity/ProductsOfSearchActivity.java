@@ -51,16 +51,16 @@ public class ProductsOfSearchActivity extends SmgBaseActivity {
 		Logger.info(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smg_activity_products_of_search);
-		getTitleBar().setCustomLayout(R.layout.smg_titlebar_search);
+		getSupportActionBar().setCustomView(R.layout.smg_titlebar_search);
         
-		backButton = (ImageButton) getTitleBar().getCustomView().findViewById(R.id.back_img_btn);
+		backButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.back_img_btn);
 		this.backButton.setOnClickListener(clickListener);
 		
 		searchInput = (EditText) findViewById(R.id.search_input);
 		searchInput.setHint(R.string.smg_product_search_hint);
 		searchInput.requestFocus();
 		
-		searchButton = (Button) getTitleBar().getCustomView().findViewById(R.id.search_btn);
+		searchButton = (Button) getSupportActionBar().getCustomView().findViewById(R.id.search_btn);
 		this.searchButton.setOnClickListener(clickListener);
 		
 		searchTipView = (TextView) findViewById(R.id.search_product_tip);

@@ -98,7 +98,7 @@ public class ProductsOfShopActivity extends ProductListBaseActivity {
             where.put("latitude", BMapHelper.getInstance().getLocation().getLatitude());
             where.put("longitude", BMapHelper.getInstance().getLocation().getLongitude());
         }
-        where.put("only", Arrays.asList(SmgSdkHelper.SHOP_FIELDS));
+        where.put("only", Arrays.asList(SmgSdkHelper.shopFields));
         Shop.find(shopId, where, new Callback<Shop>() {
             @Override
             public void success(Shop shopFound, Response response) {
@@ -290,9 +290,9 @@ public class ProductsOfShopActivity extends ProductListBaseActivity {
         if (shop == null) {
             Toast.makeText(getApplicationContext(), R.string.smg_toast_shop_not_exist, Toast.LENGTH_SHORT).show();
         } else if (toFollow) {
-            Shop.follow(shopId, new Callback<Boolean>() {
+            Shop.follow(shopId, new Callback<Map<String, String>>() {
                 @Override
-                public void success(Boolean followResponse, Response response) {
+                public void success(Map<String, String> followResponse, Response response) {
                     if (isDestroyed()) {
                         return;
                     }
@@ -313,9 +313,9 @@ public class ProductsOfShopActivity extends ProductListBaseActivity {
                 }
             });
         } else {
-            Shop.unfollow(shopId, new Callback<Boolean>() {
+            Shop.unfollow(shopId, new Callback<Map<String, String>>() {
                 @Override
-                public void success(Boolean followResponse, Response response) {
+                public void success(Map<String, String> followResponse, Response response) {
                     if (isDestroyed()) {
                         return;
                     }

@@ -75,15 +75,15 @@ public class SelectMallActivity extends SmgBaseActivity {
         setContentView(R.layout.smg_activity_select_mall);
         ButterKnife.inject(this);
 
-        a().a(R.layout.smg_titlebar_search);
+        getSupportActionBar().setCustomView(R.layout.smg_titlebar_search);
 
         // init search bar and back button
-        backButton = (ImageButton)a().a().findViewById(R.id.back_img_btn);
+        backButton = (ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.back_img_btn);
         backButton.setOnClickListener(clickListener);
         searchInput = (EditText)findViewById(R.id.search_input);
         searchInput.setHint(R.string.smg_select_mall_search_hint);
         searchInput.addTextChangedListener(textWatcher);
-        searchButton = (Button)a().a().findViewById(R.id.search_btn);
+        searchButton = (Button)getSupportActionBar().getCustomView().findViewById(R.id.search_btn);
         searchButton.setOnClickListener(clickListener);
 
         // init pull list view
@@ -97,7 +97,7 @@ public class SelectMallActivity extends SmgBaseActivity {
         // init adapter
         mallAdapter = new SelectMallAdapter(this, R.layout.smg_list_item_select_mall);
         SwingLeftInAnimationAdapter swingLeftInAnimationAdapter = new SwingLeftInAnimationAdapter(mallAdapter);
-        swingLeftInAnimationAdapter.a(mallList.d);
+        swingLeftInAnimationAdapter.setAbsListView(mallList.getRefreshableView());
         mallList.setAdapter(swingLeftInAnimationAdapter);
 
         resetAndReload();
@@ -110,7 +110,7 @@ public class SelectMallActivity extends SmgBaseActivity {
 
     @Override
     protected final View getLoadingAnchorView() {
-        return a().a();
+        return getSupportActionBar().getCustomView();
     }
 
     /**
@@ -148,9 +148,9 @@ public class SelectMallActivity extends SmgBaseActivity {
 
         where.put("page", currentPage);
         where.put("onlined", true);
-        where.put("only", Arrays.asList(SmgSdkHelper.MALL_FIELDS));
+        where.put("only", Arrays.asList(SmgSdkHelper.mallFields));
 
-        Mall.where(where, new CollectionResponseCallback<MallCollection>(getApplicationContext()) {
+        Mall.where(where, new CollectionResponseCallback<MallCollection, Mall>(getApplicationContext()) {
             @Override
             public void success(MallCollection mallCollection, Response response) {
                 if (isDestroyed()) {
@@ -194,23 +194,23 @@ public class SelectMallActivity extends SmgBaseActivity {
             mallAdapter.addAll(mallCollection.malls);
         }
         mallAdapter.notifyDataSetChanged();
-        mallList.i();
+        mallList.onRefreshComplete();
     }
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public final void a() {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.log(TAG, "onPullDownToRefresh");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mallList.i();
+                    mallList.onRefreshComplete();
                 }
             });
         }
 
         @Override
-        public final void b() {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.log(TAG, "onPullUpToRefresh");
             // The adapter count includes the synthetic row. For example, with total 25 and one
             // page of 10 malls, the count is 11, which is below 25, so page 2 is requested.
@@ -221,7 +221,7 @@ public class SelectMallActivity extends SmgBaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mallList.i();
+                        mallList.onRefreshComplete();
                     }
                 });
             }
@@ -257,7 +257,7 @@ public class SelectMallActivity extends SmgBaseActivity {
             if (id == -1) {
                 SmgApp smgApp = (SmgApp) getApplication();
                 Mall mall = null;
-                smgApp.setSelectedMall(mall);
+                smgApp.setMall(mall);
 
                 // 保存设置
                 SharedPreferences.Editor editor = getPreferences().edit();
@@ -280,7 +280,7 @@ public class SelectMallActivity extends SmgBaseActivity {
                         Logger.log(TAG, "find Mall<%d>, success", mall.id);
 
                         SmgApp smgApp = (SmgApp) getApplication();
-                        smgApp.setSelectedMall(mall);
+                        smgApp.setMall(mall);
 
                         // Save
                         SharedPreferences.Editor editor = getPreferences().edit();

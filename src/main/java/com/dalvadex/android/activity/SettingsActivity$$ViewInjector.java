@@ -15,18 +15,18 @@ import com.dalvadex.android.R;
  */
 public class SettingsActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SettingsActivity target, Object source) {
-    target.rootLayout = (FrameLayout) finder.a(source, R.id.settings_root_layout, "field 'mRootLayout'");
-    target.hasUpdateView = (TextView) finder.a(source, R.id.settings_check_update_new, "field 'mHasUpdate'");
-    target.currentVersionView = (TextView) finder.a(source, R.id.settings_current_version, "field 'mCurrentVersion'");
+    target.rootLayout = (FrameLayout) finder.findRequiredView(source, R.id.settings_root_layout, "field 'mRootLayout'");
+    target.hasUpdateView = (TextView) finder.findRequiredView(source, R.id.settings_check_update_new, "field 'mHasUpdate'");
+    target.currentVersionView = (TextView) finder.findRequiredView(source, R.id.settings_current_version, "field 'mCurrentVersion'");
     // Debouncing listeners drop a repeat tap that arrives while the previous click is still being
     // handled.
-    finder.a(source, R.id.settings_about_layout, "method 'onAbout'").setOnClickListener(
+    finder.findRequiredView(source, R.id.settings_about_layout, "method 'onAbout'").setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.openAbout();
         }
       });
-    finder.a(source, R.id.settings_clear_cache_layout, "method 'onClearCache'").setOnClickListener(
+    finder.findRequiredView(source, R.id.settings_clear_cache_layout, "method 'onClearCache'").setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           // The dialog is shown anchored to the tapped row, then the overlay is dimmed. onCancel
@@ -35,13 +35,13 @@ public class SettingsActivity$$ViewInjector {
           target.setOverlayDimmed(true);
         }
       });
-    finder.a(source, R.id.settings_feedback_layout, "method 'onFeedback'").setOnClickListener(
+    finder.findRequiredView(source, R.id.settings_feedback_layout, "method 'onFeedback'").setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.openFeedback();
         }
       });
-    finder.a(source, R.id.settings_check_update_layout, "method 'onCheckUpdateByUser'").setOnClickListener(
+    finder.findRequiredView(source, R.id.settings_check_update_layout, "method 'onCheckUpdateByUser'").setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.checkUpdateByUser();

@@ -137,7 +137,7 @@ public class SettingsActivity extends GenericTitlebarBaseActivity {
 
     @Override
     protected final void onLeftButtonClick() {
-        slidingMenu.c();
+        slidingMenu.toggle();
     }
 
     /**

@@ -14,10 +14,10 @@ import com.dalvadex.android.R;
  */
 public class SettingsFeedbackActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SettingsFeedbackActivity target, Object source) {
-    target.feedbackEdit = (EditText) finder.a(source, R.id.feedback_content, "field 'mFeedbackEdit'");
+    target.feedbackEdit = (EditText) finder.findRequiredView(source, R.id.feedback_content, "field 'mFeedbackEdit'");
     // One lookup serves both the field and the click handler, so the layout must contain
     // feedback_submit_btn.
-    View view = finder.a(source, R.id.feedback_submit_btn, "field 'mFeedbackSubmitBtn' and method 'onSubmit'");
+    View view = finder.findRequiredView(source, R.id.feedback_submit_btn, "field 'mFeedbackSubmitBtn' and method 'onSubmit'");
     target.submitButton = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {

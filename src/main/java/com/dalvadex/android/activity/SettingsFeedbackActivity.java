@@ -107,7 +107,7 @@ public class SettingsFeedbackActivity extends GenericTitlebarBaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             // This runs on every focus gain, so returning to the window reopens the keyboard after
-            // DELAY_MILLIS.
+            // a second.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +115,7 @@ public class SettingsFeedbackActivity extends GenericTitlebarBaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(feedbackEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
-            }, DateTimeUtils.DELAY_MILLIS);
+            }, DateTimeUtils.MILLIS_PER_SECOND);
         }
     }
 
@@ -142,7 +142,7 @@ public class SettingsFeedbackActivity extends GenericTitlebarBaseActivity {
         mailInfo.password = "YOUR_MAIL_PASSWORD";
         mailInfo.from = "feedback_sender@mail.example";
         mailInfo.to = "support@company.example";
-        mailInfo.subject = getString(R.string.smg_settings_feedback) + " uid[" + getUserId() + "] app["
+        mailInfo.subject = getString(R.string.smg_settings_feedback) + " uid[" + getCurrentUserId() + "] app["
                 + SystemUtils.getVersionName(context) + "] os[" + SystemUtils.getSystemInfo() + "]";
         mailInfo.body = "N/A";
     }

@@ -49,7 +49,7 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
             }
             requestParams.put("cities", getCategories());
             requestParams.put("only", Arrays.asList(SmgSdkHelper.shopSummaryFields));
-            User.followedShops(getUserId(), requestParams, new Callback<ShopCollection>() {
+            User.followedShops(getCurrentUserId(), requestParams, new Callback<ShopCollection>() {
                 @Override
                 public void success(ShopCollection result, Response response) {
                     // The response can arrive after the activity is destroyed. The fragment is
@@ -63,9 +63,9 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
                             // Results are appended, so each page extends the list rather than
                             // replacing it.
                             fragment.shops.addAll(result.shops);
-                            Logger.info("ShopListFragment", "handleLoadResult, mAdapter count=%d", fragment.adapter.getCount());
-                            fragment.adapter.notifyDataSetChanged();
-                            fragment.listView.i();
+                            Logger.info("ShopListFragment", "handleLoadResult, mAdapter count=%d", fragment.shopAdapter.getCount());
+                            fragment.shopAdapter.notifyDataSetChanged();
+                            fragment.shopList.onRefreshComplete();
                         } else {
                             Toast.makeText(fragment.getActivity(), R.string.smg_toast_load_shop_empty, Toast.LENGTH_SHORT).show();
                         }
@@ -115,7 +115,7 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
 
     @Override
     protected final View getLoadingAnchorView() {
-        return getTitlebar().getView();
+        return getSupportActionBar().getCustomView();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
             menu.setFadeDegree(0.35F);
             menu.setMenu(R.layout.smg_frame_slidingmenu);
             menu.setBehindCanvasTransformer(TransformerFactory.create(TransformerFactory.SlidingMenuTransformer.ZOOM));
-            menu.a(this, 0);
+            menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
             menu.setOnOpenListener(new SlidingMenuHelper$1(helper));
             getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_frame, helper.menuFragment).commit();
             this.slidingMenu = menu;
@@ -255,8 +255,8 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
     public void onBackPressed() {
         // When the menu reports true from d(), back is handed to the menu instead of the default
         // handling.
-        if (slidingMenu != null && slidingMenu.d()) {
-            slidingMenu.b(true);
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent(true);
         } else {
             super.onBackPressed();
         }
@@ -332,7 +332,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
                             Toast.LENGTH_SHORT).show();
                 }
 
-                if (getUser() == null &&
+                if (getCurrentUser() == null &&
                         getPreferences().getString("usertoken", null) != null) {
                     // The sync steps wait on network replies, so they run off the UI thread.
                     new AsyncTask() {
@@ -436,23 +436,24 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
         if (isLoading) {
             Toast.makeText(context, R.string.smg_progress_wait_for_loading, Toast.LENGTH_SHORT).show();
         } else {
-            slidingMenu.c();
+            slidingMenu.toggle();
         }
     }
     /**********************************************/
 
     /*************** account ***************/
+    // getCurrentUser and getCurrentUserId keep clear of Context's hidden getUser()/getUserId().
     public final SharedPreferences getPreferences() {
         return ((SmgApp) getApplication()).getPreferences();
     }
 
-    public final long getUserId() {
+    public final long getCurrentUserId() {
         User currUser = ((SmgApp) getApplication()).user;
         // Returns -1 when no user is set. A non-numeric id throws NumberFormatException.
         return currUser != null ? Long.parseLong(currUser.id) : -1;
     }
 
-    public final User getUser() {
+    public final User getCurrentUser() {
         return ((SmgApp) getApplication()).user;
     }
 
@@ -490,7 +491,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
     public final boolean checkLoginAndRedirect(boolean showUserLoginIfNot) {
         // Counts as logged in only with a token and no roles flag. Otherwise it returns false and
         // can open the login screen.
-        if (((SmgApp) getApplication()).getToken() != null && !LoginHelper.getInstance().hasRolesFlag()) {
+        if (((SmgApp) getApplication()).getToken() != null && !LoginHelper.isRoleFlagSet()) {
             return true;
         }
 

@@ -15,24 +15,24 @@ import com.dalvadex.android.R;
  */
 public class UserBindPhoneActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final UserBindPhoneActivity target, Object source) {
-    target.phoneNumberEdit = (EditText) finder.a(source, R.id.phone_number_edit, "field 'mPhoneNumberEdit'");
-    target.verifyCodeEdit = (EditText) finder.a(source, R.id.verify_code_edit, "field 'mVerifyCodeEdit'");
-    target.setPasswordEdit = (EditText) finder.a(source, R.id.set_password_edit, "field 'mSetPasswordEdit'");
+    target.phoneNumberEdit = (EditText) finder.findRequiredView(source, R.id.phone_number_edit, "field 'mPhoneNumberEdit'");
+    target.verifyCodeEdit = (EditText) finder.findRequiredView(source, R.id.verify_code_edit, "field 'mVerifyCodeEdit'");
+    target.setPasswordEdit = (EditText) finder.findRequiredView(source, R.id.set_password_edit, "field 'mSetPasswordEdit'");
     View view;
-    view = (View) finder.a(source, R.id.get_code_btn, "field 'mGetCodeBtn' and method 'onGetCode'");
+    view = (View) finder.findRequiredView(source, R.id.get_code_btn, "field 'mGetCodeBtn' and method 'onGetCode'");
     target.getCodeButton = (Button) view;
     // The debouncing listener drops rapid repeat taps, so a double tap sends one request.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(View p0) {
+        @Override public final void doClick(View p0) {
           target.requestVerifyCode();
         }
       });
-    view = (View) finder.a(source, R.id.confirm_verify_code_btn, "field 'mConfirmBtn' and method 'onConfirm'");
+    view = (View) finder.findRequiredView(source, R.id.confirm_verify_code_btn, "field 'mConfirmBtn' and method 'onConfirm'");
     target.confirmButton = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(View p0) {
+        @Override public final void doClick(View p0) {
           target.confirmBind();
         }
       });

@@ -53,7 +53,7 @@ public class UserBindPhoneActivity extends GenericTitlebarBaseActivity {
         }
 
         setContentView(R.layout.smg_layout_verify_code);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         showTitle(R.string.smg_profile_bind_phone_title);
         confirmButton.setText(R.string.smg_profile_bind_phone);
@@ -103,11 +103,11 @@ public class UserBindPhoneActivity extends GenericTitlebarBaseActivity {
 
                     // Both the success and the failure of the reload finish the activity.
                     if (passwordRequired) {     // reload the user after setting a password
-                        User.find(getUserId(), new Callback() {
+                        User.find(getCurrentUserId(), new Callback() {
                             @Override
                             public void success(Object obj, Response response) {
                                 User user = (User) obj;
-                                Logger.info("UserBindPhoneActivity", "reloadUser(%d), success", getUserId());
+                                Logger.info("UserBindPhoneActivity", "reloadUser(%d), success", getCurrentUserId());
                                 ((SmgApp) getApplication()).setUser(user);
 
                                 finish();
@@ -116,13 +116,13 @@ public class UserBindPhoneActivity extends GenericTitlebarBaseActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 Logger.info("UserBindPhoneActivity", "reloadUser(%d), failure: %s",
-                                        getUserId(), error.toString());
+                                        getCurrentUserId(), error.toString());
                                 finish();
                             }
                         });
                     } else {
                         // update local phone
-                        getUser().phone_number = phoneNumber;
+                        getCurrentUser().phone_number = phoneNumber;
                         finish();
                     }
                 }
@@ -148,7 +148,7 @@ public class UserBindPhoneActivity extends GenericTitlebarBaseActivity {
         if (!TextUtils.isMobile(phoneNumber)) {
             Toast.makeText(context, R.string.smg_toast_phone_number_invalid, Toast.LENGTH_SHORT).show();
             return;
-        } else if (phoneNumber.equals(getUser().phone_number)) {
+        } else if (phoneNumber.equals(getCurrentUser().phone_number)) {
             Toast.makeText(context, R.string.smg_toast_phone_number_already_bind, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -201,7 +201,7 @@ public class UserBindPhoneActivity extends GenericTitlebarBaseActivity {
         if (!TextUtils.isMobile(phoneNumber)) {
             Toast.makeText(context, R.string.smg_toast_phone_number_invalid, Toast.LENGTH_SHORT).show();
             return;
-        } else if (phoneNumber.equals(getUser().phone_number)) {
+        } else if (phoneNumber.equals(getCurrentUser().phone_number)) {
             Toast.makeText(context, R.string.smg_toast_phone_number_already_bind, Toast.LENGTH_SHORT).show();
             return;
         } else if (!TextUtils.isFourChars(verifyCode)) {

@@ -49,7 +49,7 @@ public class UserBonusPointActivity extends GenericTitlebarBaseActivity {
         bonusPointRule.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         bonusPointRule.setWebViewClient(webViewClient);
 
-        bonusPointValue.setText(String.valueOf(getUser().bonus));
+        bonusPointValue.setText(String.valueOf(getCurrentUser().bonus));
 
         // Runs on the main looper after onCreate returns, so the dialog and page load start once
         // the activity is set up.

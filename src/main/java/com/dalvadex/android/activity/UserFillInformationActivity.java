@@ -55,7 +55,7 @@ public class UserFillInformationActivity extends GenericTitlebarBaseActivity {
             public void success(Object o, Response response) {
                 Logger.debug ("UserFillInformationActivity", "specifyNickname success");
                 // The cached user name changes only after the server accepts the update.
-                getUser ().name = nickname;
+                getCurrentUser().name = nickname;
                 SystemUtils.startActivityOfClass(context, HomeActivity.class);
                 finish();
             }

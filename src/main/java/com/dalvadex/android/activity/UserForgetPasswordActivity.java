@@ -200,7 +200,7 @@ public class UserForgetPasswordActivity extends GenericTitlebarBaseActivity {
                                         Logger.debug("UserForgetPasswordActivity", "verifyCode success, id %s", userId);
                                         // 保存用户token
                                         final SmgApp application = (SmgApp) getApplication();
-                                        application.setUserToken(token);
+                                        application.setToken(token);
                                         setUserToken(token);
 
                                         // 查找用户信息

@@ -196,7 +196,7 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
                 String expiresIn = String.valueOf(tencentHelper.tencent.getExpiresIn());
                 Logger.info("TencentHelper", "doAuthLogin, session valid, uid: %s expired: %s", openId, expiresIn);
                 if (openId != null && !openId.isEmpty() && accessToken != null && !accessToken.isEmpty()) {
-                    LoginHelper.getInstance().authLogin(openId + "@qq.auth", accessToken, expiresIn, tencentHelper.authListener);
+                    LoginHelper.getInstance().loginPartner(openId + "@qq.auth", accessToken, expiresIn, tencentHelper.authListener);
                 }
             }
         }
@@ -221,7 +221,7 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
     public void loginWithWeixin() {
         // When Weixin is not installed, only a toast is shown. No dialog is opened and loginType
         // is not changed.
-        if (WxHelper.getInstance(getApplicationContext()).wxApi.isWXAppInstalled()) {
+        if (WxHelper.getInstance(getApplicationContext()).api.isWXAppInstalled()) {
             showProgressDialog(R.string.smg_toast_login_in_progress);
             ((SmgApp)getApplication()).setLoginType(4, true);
             WxHelper wxHelper = WxHelper.getInstance(getApplicationContext());
@@ -230,8 +230,8 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
             wxHelper.authListener = authListener;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = WxHelper.buildState("auth");
-            wxHelper.wxApi.sendReq(req);
+            req.state = WxHelper.buildTransaction("auth");
+            wxHelper.api.sendReq(req);
         } else {
             Toast.makeText(this, R.string.smg_toast_auth_wx_not_installed, Toast.LENGTH_SHORT).show();
         }

@@ -33,7 +33,7 @@ public class UserNicknameActivity extends GenericTitlebarBaseActivity {
         ButterKnife.inject(this);
 
         showTitle(R.string.smg_profile_nickname_title);
-        nicknameEdit.setText(getUser().name);
+        nicknameEdit.setText(getCurrentUser().name);
         // Puts the cursor after the prefilled name.
         nicknameEdit.setSelection(nicknameEdit.getText().length());
     }
@@ -53,7 +53,7 @@ public class UserNicknameActivity extends GenericTitlebarBaseActivity {
                     if (!isDestroyed()) {
                         Logger.info(TAG, "updateNickname success");
                         // The local user's name changes only after the server accepts the update.
-                        getUser().name = nickname;
+                        getCurrentUser().name = nickname;
                         Toast.makeText(context, R.string.smg_toast_nickname_update_success, Toast.LENGTH_SHORT).show();
                         finish();
                     }

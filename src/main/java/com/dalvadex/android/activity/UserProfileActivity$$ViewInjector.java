@@ -99,7 +99,7 @@ public class UserProfileActivity$$ViewInjector
             {
                 // limit the selectable years to the picker's minimum year up to the current year
                 DatePickerDialog picker = activity.birthdayPicker;
-                int minYear = activity.birthdayPicker.c;
+                int minYear = activity.birthdayPicker.getMinYear();
                 int maxYear = activity.calendar.get(Calendar.YEAR);
                 // All three checks run before anything is assigned, so a bad year throws on the
                 // click and the picker never opens. For example, a device clock set to 2038 makes
@@ -113,11 +113,7 @@ public class UserProfileActivity$$ViewInjector
                 if (minYear < 1902) {
                     throw new IllegalArgumentException("min year end must > 1902");
                 }
-                picker.c = minYear;
-                picker.b = maxYear;
-                if (picker.d != null) {
-                    picker.d.b();
-                }
+                picker.setYearRange(minYear, maxYear);
                 // This tag must equal BIRTHDAY_DATE_PICKER in the activity, which onCreate uses to
                 // find a restored dialog.
                 activity.birthdayPicker.show(activity.getSupportFragmentManager(), "birthday_date_picker");
@@ -146,7 +142,7 @@ public class UserProfileActivity$$ViewInjector
             {
                 // The local session is cleared only when the server reports success. A failure is
                 // only logged, and the user stays logged in on this screen.
-                User.logout(activity.getUserId(), ((SmgApp) activity.getApplication()).getToken(), new Callback()
+                User.logout(activity.getCurrentUserId(), ((SmgApp) activity.getApplication()).getToken(), new Callback()
                 {
                     @Override
                     public void success(Object data, Response response)

@@ -134,8 +134,8 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Leaves before setContentView when there is no user, because every later method reads
-        // getUser() without a null check.
-        if (!checkLoginAndRedirect(false) || getUser() == null) {
+        // getCurrentUser() without a null check.
+        if (!checkLoginAndRedirect(false) || getCurrentUser() == null) {
             Logger.warn(LOGTAG, "NOT login in..");
             finish();
             return;
@@ -181,7 +181,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
         if (savedInstanceState != null) {
             DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag(BIRTHDAY_DATE_PICKER);
             if (dpd != null) {
-                dpd.a = dateSetListener;
+                dpd.setOnDateSetListener(dateSetListener);
             }
         }
 
@@ -247,7 +247,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
 
                 Logger.info(LOGTAG, "uploadAvatar, " + tempImageFile.getPath());
                 showUpdatingProgress(true);
-                long userId = getUser().id;
+                String userId = getCurrentUser().id;
                 // The avatar is uploaded as a Pin attached to the user's own id. On success only
                 // the local avatar_url changes, to the thumbnail URL.
                 Pin.create(Long.valueOf(userId), "User", userId, tempImageFile.getPath(), "image/jpeg", new Callback() {
@@ -262,7 +262,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
 
                                         showUpdatingProgress(false);
                                         Logger.info(LOGTAG, "uploadAvatar success, url: " + pin.image_thumb);
-                                        UserProfileActivity.this.getUser().avatar_url = pin.image_thumb;
+                                        UserProfileActivity.this.getCurrentUser().avatar_url = pin.image_thumb;
                                         loadAvatar();
                                         Toast.makeText(UserProfileActivity.this.context, R.string.smg_toast_update_success,
                                                 Toast.LENGTH_SHORT).show();
@@ -290,15 +290,15 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
     }
 
     /**
-     * Refreshes every profile field from getUser(). Runs on each resume and after each successful
+     * Refreshes every profile field from getCurrentUser(). Runs on each resume and after each successful
      * update.
      */
     private void updateProfileViews() {
-        mId.setText(String.valueOf(getUser().id));
-        mBonusPoint.setText(getString(R.string.smg_profile_bonus_point_placeholder, getUser().bonus));
-        mGender.setText(TextUtils.formatGender(this, getUser().gender));
-        mBirthday.setText(getUser().birthday);
-        mNickname.setText(getUser().name != null ? getUser().name : "");
+        mId.setText(String.valueOf(getCurrentUser().id));
+        mBonusPoint.setText(getString(R.string.smg_profile_bonus_point_placeholder, getCurrentUser().bonus));
+        mGender.setText(TextUtils.formatGender(this, getCurrentUser().gender));
+        mBirthday.setText(getCurrentUser().birthday);
+        mNickname.setText(getCurrentUser().name != null ? getCurrentUser().name : "");
 
         // In this state the edit arrows are hidden and the password row is removed.
         // showAvatarMenu, showGenderMenu and editNickname refuse with a toast under the same flag.
@@ -311,8 +311,8 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
 
             mPasswordLayout.setVisibility(View.GONE);
 
-            int loginIcon = LoginHelper.getInstance().getLoginIconResId();
-            int loginTitle = LoginHelper.getInstance().getLoginTitleResId();
+            int loginIcon = LoginHelper.getAuthLoginDrawableRes();
+            int loginTitle = LoginHelper.getAuthLoginStringRes();
             // A non-positive resource id means there is nothing to show, so the row is hidden
             // instead of loading that id.
             if (loginIcon <= 0 || loginTitle <= 0) {
@@ -323,7 +323,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
                 mAuthLoginText.setText(getString(R.string.smg_profile_auth_login_text, getString(loginTitle)));
             }
         } else {
-            mPhone.setText(TextUtils.maskPhone(this, getUser().phone_number));
+            mPhone.setText(TextUtils.maskPhone(this, getCurrentUser().phone_number));
 
             mAvatarEnter.setVisibility(View.VISIBLE);
             mGenderEnter.setVisibility(View.VISIBLE);
@@ -338,9 +338,9 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
     final void loadAvatar() {
         // A null URL sets the default image at once. Otherwise Picasso shows the default as a
         // placeholder until the download finishes.
-        if (getUser().avatar_url != null) {
+        if (getCurrentUser().avatar_url != null) {
             Picasso.with(getApplicationContext())
-                    .load(getUser().avatar_url)
+                    .load(getCurrentUser().avatar_url)
                     .placeholder(R.drawable.smg_avatar_default)
                     .into(mAvatar);
         } else {
@@ -375,7 +375,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
         // Preselection compares the display label of the stored gender with each array item. The
         // array must use the same wording as formatGender, and if nothing matches, no item is
         // selected.
-        String gender = TextUtils.formatGender(this, getUser().gender);
+        String gender = TextUtils.formatGender(this, getCurrentUser().gender);
         String[] genderItems = getResources().getStringArray(R.array.smg_profile_gender_items);
         for (int i = 0; i < genderItems.length; ++i) {
             genderAdapter.add(new IconTextItem(genderItems[i], R.drawable.smg_gender_unselected));
@@ -502,7 +502,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         // receives the picked year, zero-based month and day of month
         @Override
-        public final void a(int year, int month, int day) {
+        public final void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
             Logger.info(LOGTAG, "onDateSet, %d %d %d", year, month, day);
 
             StringBuilder sb = new StringBuilder();
@@ -535,10 +535,10 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
     public final void showAvatarPin() {
         Intent intent = new Intent();
         intent.putExtra("extra_pin_target_type", 2);
-        intent.putExtra("extra_pin_target_id", getUserId());
+        intent.putExtra("extra_pin_target_id", getCurrentUserId());
 
         ArrayList<String> pinImageUrls = new ArrayList<>();
-        pinImageUrls.add(getUser().profile_pin_url.image_medium);
+        pinImageUrls.add(getCurrentUser().profile_pin_url.image_medium);
         intent.putStringArrayListExtra("extra_pin_urls", pinImageUrls);
         intent.putExtra("extra_pin_position", 0);
         SystemUtils.startActivityClearTop(context, PinActivity.class, intent);
@@ -641,11 +641,11 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
                 // At most one of the two keys is present, because both callers clear the map
                 // before adding theirs.
                 if (UserProfileActivity.this.updateParams.get("gender") != null) {
-                    getUser().gender = (String) updateParams.get("gender");
-                    Logger.info(LOGTAG, "updateUser, gender updated: " + getUser().gender);
+                    getCurrentUser().gender = (String) updateParams.get("gender");
+                    Logger.info(LOGTAG, "updateUser, gender updated: " + getCurrentUser().gender);
                 } else if (UserProfileActivity.this.updateParams.get("birthday") != null) {
-                    getUser().birthday = (String) updateParams.get("birthday");
-                    Logger.info(LOGTAG, "updateUser, birthday updated: " + getUser().birthday);
+                    getCurrentUser().birthday = (String) updateParams.get("birthday");
+                    Logger.info(LOGTAG, "updateUser, birthday updated: " + getCurrentUser().birthday);
                 }
 
                 updateParams.clear();

@@ -72,8 +72,8 @@ public class UserResetPasswordActivity extends GenericTitlebarBaseActivity {
                         setResetProgress(false);
                         Toast.makeText(context, R.string.smg_toast_reset_password_success, Toast.LENGTH_SHORT).show();
 
-                        // Logs in with getUserId() as the account name.
-                        User.login(getUserId(), newPassword, new Callback() {
+                        // Logs in with getCurrentUserId() as the account name.
+                        User.login(getCurrentUserId(), newPassword, new Callback() {
                             @Override
                             public void success(Object o, Response response) {
                                 Map map = (Map) o;

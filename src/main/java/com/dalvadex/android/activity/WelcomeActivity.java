@@ -62,7 +62,7 @@ public class WelcomeActivity extends SmgBaseActivity {
                     // -1 when no login mode has been saved.
                     int type = ((SmgApp) getApplication()).getPreferences()
                             .getInt("login_mode", -1);
-                    ((SmgApp) getApplication()).setLoginMode(type, false);
+                    ((SmgApp) getApplication()).setLoginType(type, false);
 
                     configureLoginSync();
                     PushManager.startWork(getApplicationContext(),

@@ -32,7 +32,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter implements IconPa
     }
 
     @Override
-    public final int a() {
+    public final int getIconResId(int index) {
         return R.drawable.smg_category_page_indicator;
     }
 

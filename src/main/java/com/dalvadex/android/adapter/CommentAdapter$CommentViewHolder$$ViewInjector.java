@@ -10,10 +10,10 @@ import com.dalvadex.android.R;
  */
 public class CommentAdapter$CommentViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.adapter.CommentAdapter.CommentViewHolder target, Object source) {
-    target.avatar = (android.widget.ImageView) finder.a(source, R.id.comment_user_avatar, "field 'authorAvatar'");
-    target.authorName = (android.widget.TextView) finder.a(source, R.id.comment_user_name, "field 'authorName'");
-    target.createdAt = (android.widget.TextView) finder.a(source, R.id.comment_date, "field 'createdAt'");
-    target.content = (android.widget.TextView) finder.a(source, R.id.comment_content, "field 'content'");
+    target.avatar = (android.widget.ImageView) finder.findRequiredView(source, R.id.comment_user_avatar, "field 'authorAvatar'");
+    target.authorName = (android.widget.TextView) finder.findRequiredView(source, R.id.comment_user_name, "field 'authorName'");
+    target.createdAt = (android.widget.TextView) finder.findRequiredView(source, R.id.comment_date, "field 'createdAt'");
+    target.content = (android.widget.TextView) finder.findRequiredView(source, R.id.comment_content, "field 'content'");
   }
 
   /**

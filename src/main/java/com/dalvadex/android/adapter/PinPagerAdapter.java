@@ -55,7 +55,7 @@ public class PinPagerAdapter extends FragmentPagerAdapter implements IconPagerAd
      * Indicator drawable for the page indicator.
      */
     @Override
-    public final int a() {
+    public final int getIconResId(int index) {
         return indicatorResId;
     }
 

@@ -10,11 +10,11 @@ import com.dalvadex.android.R;
  */
 public class ProductAdapter$BannerViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.adapter.ProductAdapter.BannerViewHolder target, Object source) {
-    target.image = (android.widget.ImageView) finder.a(source, R.id.product_image, "field 'image'");
-    target.name = (android.widget.TextView) finder.a(source, R.id.product_name, "field 'name'");
-    target.distanceIcon = (android.widget.ImageView) finder.a(source, R.id.product_distance_icon, "field 'distanceIcon'");
-    target.distance = (android.widget.TextView) finder.a(source, R.id.product_distance, "field 'distance'");
-    target.duration = (android.widget.TextView) finder.a(source, R.id.product_duration, "field 'duration'");
+    target.image = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_image, "field 'image'");
+    target.name = (android.widget.TextView) finder.findRequiredView(source, R.id.product_name, "field 'name'");
+    target.distanceIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_distance_icon, "field 'distanceIcon'");
+    target.distance = (android.widget.TextView) finder.findRequiredView(source, R.id.product_distance, "field 'distance'");
+    target.duration = (android.widget.TextView) finder.findRequiredView(source, R.id.product_duration, "field 'duration'");
   }
 
   /**

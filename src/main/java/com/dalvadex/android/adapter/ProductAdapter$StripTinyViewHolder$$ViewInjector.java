@@ -10,12 +10,12 @@ import com.dalvadex.android.R;
  */
 public class ProductAdapter$StripTinyViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.adapter.ProductAdapter.StripTinyViewHolder target, Object source) {
-    target.thumb = (android.widget.ImageView) finder.a(source, R.id.product_thumb, "field 'thumb'");
-    target.name = (android.widget.TextView) finder.a(source, R.id.product_name, "field 'name'");
-    target.duration = (android.widget.TextView) finder.a(source, R.id.product_duration, "field 'duration'");
-    target.shopName = (android.widget.TextView) finder.a(source, R.id.product_shopname, "field 'shopName'");
-    target.distanceIcon = (android.widget.ImageView) finder.a(source, R.id.product_distance_icon, "field 'distanceIcon'");
-    target.distance = (android.widget.TextView) finder.a(source, R.id.product_distance, "field 'distance'");
+    target.thumb = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_thumb, "field 'thumb'");
+    target.name = (android.widget.TextView) finder.findRequiredView(source, R.id.product_name, "field 'name'");
+    target.duration = (android.widget.TextView) finder.findRequiredView(source, R.id.product_duration, "field 'duration'");
+    target.shopName = (android.widget.TextView) finder.findRequiredView(source, R.id.product_shopname, "field 'shopName'");
+    target.distanceIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_distance_icon, "field 'distanceIcon'");
+    target.distance = (android.widget.TextView) finder.findRequiredView(source, R.id.product_distance, "field 'distance'");
   }
 
   /**

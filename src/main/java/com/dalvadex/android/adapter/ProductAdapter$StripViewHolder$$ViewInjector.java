@@ -11,14 +11,14 @@ import com.dalvadex.android.R;
  */
 public class ProductAdapter$StripViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.adapter.ProductAdapter.StripViewHolder target, Object source) {
-    target.thumb = (android.widget.ImageView) finder.a(source, R.id.product_thumb, "field 'thumb'");
-    target.name = (android.widget.TextView) finder.a(source, R.id.product_name, "field 'name'");
-    target.distanceIcon = (android.widget.ImageView) finder.a(source, R.id.product_distance_icon, "field 'distanceIcon'");
-    target.distance = (android.widget.TextView) finder.a(source, R.id.product_distance, "field 'distance'");
-    target.createdAt = (android.widget.TextView) finder.a(source, R.id.product_created_at, "field 'createdAt'");
-    target.shopName = (android.widget.TextView) finder.a(source, R.id.product_shopname, "field 'shopName'");
-    target.praiseCount = (android.widget.TextView) finder.a(source, R.id.product_praise_count, "field 'praiseCount'");
-    target.commentCount = (android.widget.TextView) finder.a(source, R.id.product_comment_count, "field 'commentCount'");
+    target.thumb = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_thumb, "field 'thumb'");
+    target.name = (android.widget.TextView) finder.findRequiredView(source, R.id.product_name, "field 'name'");
+    target.distanceIcon = (android.widget.ImageView) finder.findRequiredView(source, R.id.product_distance_icon, "field 'distanceIcon'");
+    target.distance = (android.widget.TextView) finder.findRequiredView(source, R.id.product_distance, "field 'distance'");
+    target.createdAt = (android.widget.TextView) finder.findRequiredView(source, R.id.product_created_at, "field 'createdAt'");
+    target.shopName = (android.widget.TextView) finder.findRequiredView(source, R.id.product_shopname, "field 'shopName'");
+    target.praiseCount = (android.widget.TextView) finder.findRequiredView(source, R.id.product_praise_count, "field 'praiseCount'");
+    target.commentCount = (android.widget.TextView) finder.findRequiredView(source, R.id.product_comment_count, "field 'commentCount'");
   }
 
   /**

@@ -73,7 +73,7 @@ public class CommentListFragment extends SherlockFragment {
 		mCommentList = (PullToRefreshListView)getActivity().findViewById(R.id.comment_list);
 		mCommentList.setMode(PullToRefreshBase.Mode.BOTH);
 	    mCommentList.setOnRefreshListener(mRefreshListener);
-	    animationAdapter.a(mCommentList.d);
+	    animationAdapter.setAbsListView(mCommentList.getRefreshableView());
 	    mCommentList.setAdapter(animationAdapter);
 		// The first load runs here because refresh needs mAdapter and mCommentList, which are only
 		// set above.
@@ -103,12 +103,12 @@ public class CommentListFragment extends SherlockFragment {
     private PullToRefreshBase.OnRefreshListener2<ListView> mRefreshListener =
 			new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public final void a() {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.info("CommentListFragment", "onPullDownToRefresh");
             refresh();
         }
         @Override
-        public final void b() {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.info("CommentListFragment", "onPullUpToRefresh");
             // Asks for the next page only while fewer rows are shown than the server total. For
             // example, 40 of 45 shown leads to a request for page 3.
@@ -120,7 +120,7 @@ public class CommentListFragment extends SherlockFragment {
 					
 					@Override
 					public void run() {
-						mCommentList.i();
+						mCommentList.onRefreshComplete();
 					}
 				});
             }
@@ -146,7 +146,7 @@ public class CommentListFragment extends SherlockFragment {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
-						mCommentList.i();
+						mCommentList.onRefreshComplete();
 			    	}
 			    	// The title is updated on every successful response, including empty pages.
 			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
@@ -170,7 +170,7 @@ public class CommentListFragment extends SherlockFragment {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
-						mCommentList.i();
+						mCommentList.onRefreshComplete();
 			    	}
 			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
 				}

@@ -23,6 +23,8 @@ public class PinFragment extends SherlockFragment {
 	private ImageView mImageView;
 	private int position = -1;
 	public int placeholderIndex = -1;
+	public int imageWidth = -1;
+	public int imageHeight = -1;
 	public int errorIndex = -1;
 
 	/**

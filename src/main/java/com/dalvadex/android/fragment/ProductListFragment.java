@@ -96,7 +96,7 @@ public class ProductListFragment extends SherlockFragment {
 		listView.setMode(mode);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnItemClickListener(itemClickListener);
-	    animationAdapter.a(listView.d);
+	    animationAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animationAdapter);
 		// listener must be set before this point, or the first page is never requested.
 		reload();
@@ -128,12 +128,12 @@ public class ProductListFragment extends SherlockFragment {
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener =
 			new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public final void a() {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.info("ProductListFragment", "onPullDownToRefresh");
             reload();
         }
         @Override
-        public final void b() {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.info("ProductListFragment", "onPullUpToRefresh");
             // Loads more only while fewer rows are shown than the server total. For example, 40 of
             // 45 shown moves to page 3, after onLoadMore is told the page size is 20.
@@ -146,7 +146,7 @@ public class ProductListFragment extends SherlockFragment {
 					
 					@Override
 					public void run() {
-						listView.i();
+						listView.onRefreshComplete();
 					}
 				});
             }
@@ -211,7 +211,7 @@ public class ProductListFragment extends SherlockFragment {
     			Toast.makeText(getActivity(), emptyMessageResId, Toast.LENGTH_SHORT).show();
     		}
     	}
-  		listView.i();
+  		listView.onRefreshComplete();
   		loading = false;
     }
 }

@@ -18,29 +18,29 @@ public class ProductListHeaderFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.dalvadex.android.fragment.ProductListHeaderFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.header_separator_line_bottom, "field 'mDropDownAnchor'");
+    view = finder.findRequiredView(source, R.id.header_separator_line_bottom, "field 'mDropDownAnchor'");
     target.dropDownAnchor = view;
-    view = finder.a(source, R.id.select_category_text, "field 'mCategoryText'");
+    view = finder.findRequiredView(source, R.id.select_category_text, "field 'mCategoryText'");
     target.categoryText = (TextView) view;
-    view = finder.a(source, R.id.select_category_imgbtn, "field 'mCategoryImgBtn'");
+    view = finder.findRequiredView(source, R.id.select_category_imgbtn, "field 'mCategoryImgBtn'");
     target.categoryImageButton = (ImageButton) view;
-    view = finder.a(source, R.id.select_order_by_text, "field 'mOrderByText'");
+    view = finder.findRequiredView(source, R.id.select_order_by_text, "field 'mOrderByText'");
     target.orderByText = (TextView) view;
-    view = finder.a(source, R.id.select_order_by_imgbtn, "field 'mOrderByImgBtn'");
+    view = finder.findRequiredView(source, R.id.select_order_by_imgbtn, "field 'mOrderByImgBtn'");
     target.orderByImageButton = (ImageButton) view;
-    view = finder.a(source, R.id.select_category_layout, "method 'onPopupCategory'");
+    view = finder.findRequiredView(source, R.id.select_category_layout, "method 'onPopupCategory'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clicked
         ) {
           target.onPopupCategory(clicked);
         }
       });
-    view = finder.a(source, R.id.select_order_by_layout, "method 'onPopupOrderBy'");
+    view = finder.findRequiredView(source, R.id.select_order_by_layout, "method 'onPopupOrderBy'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void a(
+        @Override public final void doClick(
           View clicked
         ) {
           target.onPopupOrderBy(clicked);

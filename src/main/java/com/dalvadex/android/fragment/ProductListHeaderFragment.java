@@ -305,7 +305,7 @@ public class ProductListHeaderFragment extends SherlockFragment {
 					// -1 means nothing is selected in single mode.
 					secondaryCategoryAdapter.selectedPosition = -1;
 				} else {
-					secondaryCategoryAdapter.selectedPositions.clear();
+					secondaryCategoryAdapter.selectedStates.clear();
 				}
 				secondaryCategoryAdapter.notifyDataSetChanged();
 				

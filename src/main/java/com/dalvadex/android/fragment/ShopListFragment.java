@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,7 +70,7 @@ public class ShopListFragment extends SherlockFragment {
 		shopList.setMode(Mode.BOTH);
 		shopList.setOnRefreshListener(refreshListener);
 
-		wrappedAdapter.a(shopList.d);
+		wrappedAdapter.setAbsListView(shopList.getRefreshableView());
 		shopList.setAdapter(wrappedAdapter);
 		shopList.setOnItemClickListener(itemClickListener);
 		
@@ -84,13 +85,13 @@ public class ShopListFragment extends SherlockFragment {
 
 	private OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {
 		@Override
-		public final void a() {
+		public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Logger.info("ShopListFragment", "onPullDownToRefresh");
 			reload();
 		}
 
 		@Override
-		public final void b() {
+		public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Logger.info("ShopListFragment", "onPullUpToRefresh");
 			// Another page is requested only while fewer rows are shown than totalCount. With
 			// totalCount at 0, no further page is requested.
@@ -101,7 +102,7 @@ public class ShopListFragment extends SherlockFragment {
                 handler.post(new Runnable() {
 					@Override
 					public void run() {
-						shopList.i();
+						shopList.onRefreshComplete();
 					}
 				});
 			}

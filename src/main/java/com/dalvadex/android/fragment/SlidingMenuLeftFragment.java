@@ -153,8 +153,8 @@ public class SlidingMenuLeftFragment extends SherlockFragment {
 
         if (getActivity() != null
                 && ((SmgBaseActivity) getActivity()).checkLoginAndRedirect(false)
-                && ((SmgBaseActivity) getActivity()).getUser() != null) {
-            user = ((SmgBaseActivity) getActivity()).getUser();
+                && ((SmgBaseActivity) getActivity()).getCurrentUser() != null) {
+            user = ((SmgBaseActivity) getActivity()).getCurrentUser();
 
             // The avatar is always set, to the image or to the default, so a previous user's
             // picture never stays on screen.
@@ -239,7 +239,7 @@ public class SlidingMenuLeftFragment extends SherlockFragment {
                     break;
 
                 case R.id.share_to_friend_layout:
-                    sharePopupWindow.showAt(v);
+                    sharePopupWindow.show(v);
                     break;
 
                 case R.id.settings_layout:
@@ -266,7 +266,7 @@ public class SlidingMenuLeftFragment extends SherlockFragment {
     }
 
     private void closeSlidingMenu() {
-        ((SmgBaseActivity) getActivity()).slidingMenu.c();
+        ((SmgBaseActivity) getActivity()).slidingMenu.toggle();
     }
     
 }

@@ -81,10 +81,10 @@ public class BMapHelper {
             
             lastLocation = location;
 
-            // app and app.currentCity must be set before any fix with a city arrives.
-            if (lastLocation.getCity() != null && !lastLocation.getCity().contains(app.currentCity)) {
+            // app and app.cityName must be set before any fix with a city arrives.
+            if (lastLocation.getCity() != null && !lastLocation.getCity().contains(app.cityName)) {
                 Logger.info("BMapHelper",
-                        "city %s -> %s", app.currentCity, lastLocation.getCity());
+                        "city %s -> %s", app.cityName, lastLocation.getCity());
                 lastLocation.getCity();
             }
         }

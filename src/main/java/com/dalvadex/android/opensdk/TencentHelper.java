@@ -32,8 +32,8 @@ public class TencentHelper {
     }
 
     public static boolean isQqAccount() {
-        return SmgApp.getInstance().currentUser != null && SmgApp.getInstance().currentUser.email != null
-                ? SmgApp.getInstance().currentUser.email.endsWith("@qq.auth") : false;
+        return SmgApp.getInstance().user != null && SmgApp.getInstance().user.email != null
+                ? SmgApp.getInstance().user.email.endsWith("@qq.auth") : false;
     }
 
 }

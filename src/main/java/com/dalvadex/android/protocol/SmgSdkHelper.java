@@ -69,6 +69,10 @@ public class SmgSdkHelper {
 			"id", "comments"
 	};
 
+	public static final String[] mallFields = new String[]{
+			"id", "name", "address", "distance", "city"
+	};
+
 	public static final String[] shopSummaryFields = new String[]{
 			"id", "name", "address", "distance", "phone1", "phone2", "phone3",
 			"profile_pin_url", "mall_name",
@@ -104,6 +108,6 @@ public class SmgSdkHelper {
 				.setAppVersion(version)
 				.setOsVersion("android")
 				.setIMEI(imei)
-				.setServerUrl("https://p.shopguide.example");
+				.setServerUrl(System.getProperty("smg.server.url", "https://p.shopguide.example"));
 	}
 }

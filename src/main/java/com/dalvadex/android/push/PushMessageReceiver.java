@@ -53,7 +53,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         app.baiduUserId = userId;
         app.baiduChannelId = channelId;
         // Signs in only when no user is held yet. Otherwise this only records the new ids.
-        if (app.user == null) app.signIn();// 尚未登录时登录
+        if (app.user == null) app.anonymousLogin();// 尚未登录时登录
         // The save is asynchronous. Both outcomes are only logged and nothing is retried.
         channel.save(new Callback<Map<String, Long>>() {
             @Override
@@ -103,7 +103,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 // Only Product messages raise the local notification flag. Other types with a
                 // valid id are accepted and ignored.
                 if (contentType.equalsIgnoreCase("Product")) {
-                    NotificationHelper.getInstance().setProductNotification(true);
+                    NotificationHelper.getInstance().setNewNotification(true);
                 }
             } catch (final JSONException e2) {
                 Logger.error("PushMessageReceiver", e2.toString());
@@ -157,7 +157,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     launchIntent.putExtra("extra_launch_type", 2);
                 else if (contentType.equalsIgnoreCase("Product")) {
                     launchIntent.putExtra("extra_launch_type", 1);
-                    NotificationHelper.getInstance().setProductNotification(false);// 把本地的通知也清掉
+                    NotificationHelper.getInstance().setNewNotification(false);// 把本地的通知也清掉
                 } else {
                     Logger.error("PushMessageReceiver", "unhandled custom notification..");
                 }

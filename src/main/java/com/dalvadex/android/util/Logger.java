@@ -12,6 +12,10 @@ public class Logger {
         return 0;
     }
 
+    public static int log(final String tag, final String msg, final Object... args) {
+        return info(tag, msg, args);
+    }
+
     public static int debug(final String tag, final String msg, final Object... args) {
         buildTag(tag);
         return 0;

@@ -42,7 +42,7 @@ public class MailSender {
         // With authentication off, no authenticator is passed and username and password are not
         // used.
         final Session session =
-                Session.a(props, mailInfo.useAuth ? new MyAuthenticator(mailInfo.username, mailInfo.password) : null);
+                Session.getInstance(props, mailInfo.useAuth ? new MyAuthenticator(mailInfo.username, mailInfo.password) : null);
         session.setDebug(false);// 是否在控制台打印调试信息
         try {
             final MimeMessage message = new MimeMessage(session);// 构造一个消息mime 对象

@@ -52,6 +52,13 @@ public class TextUtils {
     }
 
     /**
+     * Check if it is a phone number: a mobile or a tel number.
+     */
+    public static boolean isPhoneNumber(String str) {
+        return isMobile(str) || isTel(str);
+    }
+
+    /**
      * Check if it is a positive number of two to ten digits.
      */
     public static boolean isPositiveNumber(String str) {

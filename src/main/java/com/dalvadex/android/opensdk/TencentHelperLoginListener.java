@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Maps the QQ login outcome to helper.authListener. Complete credentials start a partner login,
  * errors or missing fields give 1, and cancel gives 2.
  */
-public class TencentHelper$1 implements IUiListener {
+public class TencentHelperLoginListener implements IUiListener {
     final TencentHelper helper;
 
-    public TencentHelper$1(TencentHelper helper) {
+    public TencentHelperLoginListener(TencentHelper helper) {
         this.helper = helper;
     }
 

@@ -12,12 +12,12 @@ import com.sina.weibo.sdk.exception.WeiboException;
  * Maps the Weibo OAuth outcome to listener codes. A valid session with uid and token starts a
  * partner login, failures give 1, and cancel gives 2.
  */
-public class WeiboHelper$2 implements WeiboAuthListener {
+public class WeiboHelperAuthListener implements WeiboAuthListener {
     final WeiboHelper helper;
 
     final LoginHelper.AuthListener listener;
 
-    public WeiboHelper$2(WeiboHelper helper,
+    public WeiboHelperAuthListener(WeiboHelper helper,
             LoginHelper.AuthListener listener) {
         this.helper = helper;
         this.listener = listener;

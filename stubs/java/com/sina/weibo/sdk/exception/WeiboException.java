@@ -1,0 +1,8 @@
+/* STAND-IN for the Weibo SDK's exception (the vendor SDK is not served). */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}

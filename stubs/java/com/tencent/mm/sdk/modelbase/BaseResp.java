@@ -1,0 +1,13 @@
+/* STAND-IN for the WeChat SDK's response base (the vendor SDK is not served). */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String transaction;
+}

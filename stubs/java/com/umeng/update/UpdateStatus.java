@@ -1,0 +1,9 @@
+/* STAND-IN for Umeng update's status codes (the vendor SDK is not served). */
+package com.umeng.update;
+
+public class UpdateStatus {
+    public static final int Yes = 0;
+    public static final int No = 1;
+    public static final int NoneWifi = 2;
+    public static final int Timeout = 3;
+}
