@@ -405,6 +405,11 @@ public final class StubServer {
             if (r.q("pinable_type") != null) rows.removeIf(p -> !r.q("pinable_type").equals(str(p, "pinable_type")));
             return page(r, "pins", rows, p -> project(copy(p), r));
         });
+        on("GET", "/ads.json", r -> {
+            List<JsonObject> rows = table("pins");
+            rows.removeIf(p -> !"Ad".equals(str(p, "pinable_type")));
+            return page(r, "pins", rows, p -> project(copy(p), r));
+        });
         on("GET", "/pins/{id}.json", (r, id) -> project(copy(found(row("pins", id[0]))), r));
         on("PUT", "/pins/{id}.json", (r, id) -> {
             JsonObject pin = found(row("pins", id[0]));
