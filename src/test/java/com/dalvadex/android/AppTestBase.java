@@ -1,11 +1,14 @@
 package com.dalvadex.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvadex.android.app.SmgApp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -42,6 +45,8 @@ public abstract class AppTestBase {
     public void resetBackend() throws Exception {
         server = StubServer.ensureStarted();
         http("POST", "/__stub/reset");
+        // The device's own id, which the anonymous log-in uses.
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -92,6 +97,16 @@ public abstract class AppTestBase {
 
     protected static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    protected static SmgApp app() {
+        return (SmgApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** A token of the seed user with this id, got from the server as a log-in would. */
+    protected String tokenOf(int userId) throws Exception {
+        return http("POST", "/tokens.json?id=" + userId + "&password=secret" + userId)
+                .getAsJsonObject().get("token").getAsString();
     }
 
     /** A request to the backend replacement, for its state. */

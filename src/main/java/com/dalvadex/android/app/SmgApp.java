@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.baidu.location.LocationClient;
 import com.evlabex.smg.client.SmgClient;
@@ -102,7 +103,7 @@ public class SmgApp extends Application {
 
     /** Signs this device in as an anonymous user (the device id is its account), then loads it. */
     public void anonymousLogin() {
-        String deviceId = SmgClient.getInstance().getIMEI();
+        String deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
         User.loginAnonymous(deviceId, deviceId, new AnonymousLoginCallback(LoginHelper.getInstance(),
                 new LoginHelper.LoginListener() {
                     @Override
