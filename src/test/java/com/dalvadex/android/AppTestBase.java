@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalvadex.android.app.SmgApp;
+import com.dalvadex.android.location.BMapHelper;
+import com.evlabex.smg.model.Mall;
+import com.evlabex.smg.model.Product;
+import com.evlabex.smg.model.Shop;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -24,6 +33,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +56,8 @@ public abstract class AppTestBase {
     public void resetBackend() throws Exception {
         server = StubServer.ensureStarted();
         http("POST", "/__stub/reset");
+        // A new process: no listener is registered on this app's location client yet.
+        BMapHelper.getInstance().locationListener = null;
         // The device's own id, which the anonymous log-in uses.
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
     }
@@ -64,7 +77,11 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        // Android gives the window focus once the screen shows (Robolectric's Activity does not
+        // look up the focused view itself).
+        T activity = controller.setup().windowFocusChanged(true).get();
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        return activity;
     }
 
     /** The screen the app opened last, started as Android would. */
@@ -89,6 +106,46 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the list down (to reload) or up (for more), as a finger would. */
+    protected void pull(PullToRefreshListView list, boolean down) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(down ? rows.getHeaderViewsCount()
+                : rows.getAdapter().getCount() - 1 - rows.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); // the next frames lay it out
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = down ? 30 : -30;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 12; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the list's rows show: the products', shops' or malls' names. */
+    protected static List<String> rows(PullToRefreshListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Product) {
+                names.add(((Product) item).name);
+            } else if (item instanceof Shop) {
+                names.add(((Shop) item).name);
+            } else if (item instanceof Mall) {
+                names.add(((Mall) item).name);
+            }
+        }
+        return names;
+    }
+
+    protected static void clickRow(PullToRefreshListView list, int index) {
+        ListView view = list.getRefreshableView();
+        int position = index + view.getHeaderViewsCount();
+        view.performItemClick(view.getAdapter().getView(position, null, view), position,
+                view.getAdapter().getItemId(position));
     }
 
     protected static String text(Activity activity, int id) {
