@@ -17,6 +17,7 @@ import com.dalvadex.android.location.BMapHelper;
 import com.evlabex.smg.model.Mall;
 import com.evlabex.smg.model.Product;
 import com.evlabex.smg.model.Shop;
+import com.evlabex.smg.model.User;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
@@ -164,6 +165,17 @@ public abstract class AppTestBase {
     protected String tokenOf(int userId) throws Exception {
         return http("POST", "/tokens.json?id=" + userId + "&password=secret" + userId)
                 .getAsJsonObject().get("token").getAsString();
+    }
+
+    /** Signs the seed user in, as a completed log-in leaves the app. */
+    protected void signIn(int userId) throws Exception {
+        app().setToken(tokenOf(userId));
+        app().setUser(User.find(userId, null));
+        app().setLoginType(0, true);
+    }
+
+    protected static int drawableOf(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** A request to the backend replacement, for its state. */

@@ -1,0 +1,232 @@
+package com.dalvadex.android;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalvadex.android.activity.CommentsOfProductActivity;
+import com.dalvadex.android.activity.ComplaintActivity;
+import com.dalvadex.android.activity.HomeActivity;
+import com.dalvadex.android.activity.PinActivity;
+import com.dalvadex.android.activity.ProductDetailActivity;
+import com.dalvadex.android.activity.ProductsOfMallActivity;
+import com.dalvadex.android.activity.ProductsOfShopActivity;
+import com.dalvadex.android.activity.UserLoginActivity;
+import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailTest extends AppTestBase {
+    private ProductDetailActivity open(long id) throws Exception {
+        ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("extra_product_id", id));
+        waitFor(() -> text(detail, R.id.product_shop_name).length() > 0);
+        return detail;
+    }
+
+    private PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void detailShowsProductShopFirstCommentAndARecommendation() throws Exception {
+        ProductDetailActivity detail = open(1);
+        assertEquals("Summer dress", text(detail, R.id.product_name));
+        assertEquals("¥199", text(detail, R.id.product_price));
+        assertEquals("¥399", text(detail, R.id.product_reference_price));
+        assertTrue((((TextView) detail.findViewById(R.id.product_reference_price)).getPaintFlags()
+                & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(string(R.string.smg_product_expired_in_7plus_day), text(detail, R.id.product_end_at));
+        assertEquals("Light cotton dress", text(detail, R.id.product_desc));
+        assertEquals("Grand Plaza 2F", text(detail, R.id.product_shop_address));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_pin_page_indicator).getVisibility());
+        waitFor(() -> "Runs a bit small".equals(text(detail, R.id.comment_content)));
+        assertEquals(string(R.string.smg_comment_section_title, 2), text(detail, R.id.product_comments_title));
+        assertEquals("Alice", text(detail, R.id.comment_user_name));
+        waitFor(() -> detail.findViewById(R.id.product_recommend_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Wool coat", rows((PullToRefreshListView) detail.findViewById(R.id.product_list)).get(0));
+    }
+
+    @Test
+    public void theShopOpensAsAShopOrAsAMall() throws Exception {
+        click(open(1), R.id.product_shop_enter);
+        assertEquals(1L, next(ProductsOfShopActivity.class).getIntent().getLongExtra("extra_shop_id", -1));
+        click(open(3), R.id.product_shop_enter);
+        ProductsOfMallActivity mall = next(ProductsOfMallActivity.class);
+        assertEquals(1L, mall.getIntent().getLongExtra("extra_mall_id", -1));
+        waitFor(() -> rows((PullToRefreshListView) mall.findViewById(R.id.product_list)).size() == 5);
+    }
+
+    @Test
+    public void callingTheShopAsksFirstAndNeedsAPhone() throws Exception {
+        ProductDetailActivity detail = open(1);
+        click(detail, R.id.product_shop_tel);
+        PopupWindow dialog = latestPopup();
+        assertTrue(dialog.isShowing());
+        assertEquals(string(R.string.smg_shop_call_dialog_message, "021-12345678"),
+                ((TextView) dialog.getContentView().findViewById(R.id.dialog_message)).getText().toString());
+        dialog.getContentView().findViewById(R.id.dialog_confirm_btn).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:021-12345678"), call.getData());
+        click(open(5), R.id.product_shop_tel);
+        waitForToast(string(R.string.smg_toast_shop_no_tel));
+    }
+
+    @Test
+    public void praiseAndFavouriteFollowTheServer() throws Exception {
+        signIn(2); // Bob praised product 1
+        ProductDetailActivity detail = open(1);
+        final ImageButton praise = (ImageButton) detail.findViewById(R.id.footer_btn_praise);
+        waitFor(() -> drawableOf(praise) == R.drawable.smg_footer_praise_dark);
+        click(detail, R.id.footer_btn_praise);
+        waitForToast(string(R.string.smg_toast_praise_cancel_success));
+        assertEquals("0", text(detail, R.id.product_praise_count));
+        assertEquals(R.drawable.smg_footer_praise_light, drawableOf(praise));
+        click(detail, R.id.footer_btn_praise);
+        waitForToast(string(R.string.smg_toast_praise_success));
+        assertEquals("1", text(detail, R.id.product_praise_count));
+
+        final ImageButton favourite = (ImageButton) detail.findViewById(R.id.footer_btn_favorite);
+        click(detail, R.id.footer_btn_favorite);
+        waitForToast(string(R.string.smg_toast_favorite_success));
+        assertEquals(R.drawable.smg_footer_favorite_dark, drawableOf(favourite));
+        assertEquals(2, http("GET", "/__stub/tables/follows").getAsJsonArray().size());
+        click(detail, R.id.footer_btn_favorite);
+        waitForToast(string(R.string.smg_toast_unfavorite_success));
+        assertEquals(1, http("GET", "/__stub/tables/follows").getAsJsonArray().size());
+    }
+
+    @Test
+    public void favouriteNeedsALogin() throws Exception {
+        ProductDetailActivity detail = open(1);
+        click(detail, R.id.footer_btn_favorite);
+        next(UserLoginActivity.class);
+    }
+
+    @Test
+    public void allCommentsPageInAndAPostedCommentShows() throws Exception {
+        String token = tokenOf(1);
+        for (int i = 1; i <= 20; i++) {
+            http("POST", "/comments.json?commentable_type=Product&commentable_id=1&text=Note%20" + i + "&user_token=" + token);
+        }
+        signIn(2);
+        ProductDetailActivity detail = open(1);
+        waitFor(() -> text(detail, R.id.product_comments_title).equals(string(R.string.smg_comment_section_title, 22)));
+        click(detail, R.id.product_comments_layout);
+        CommentsOfProductActivity comments = next(CommentsOfProductActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_list);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 20 + 2);
+        pull(list, false);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 22 + 2);
+
+        click(comments, R.id.comment_send);
+        waitForToast(string(R.string.smg_toast_comment_invalid));
+        ((EditText) comments.findViewById(R.id.comment_edit)).setText("Great price");
+        click(comments, R.id.comment_send);
+        waitForToast(string(R.string.smg_toast_comment_success));
+        waitFor(() -> text(comments, R.id.comments_title).equals(string(R.string.smg_comment_section_title, 23)));
+        JsonArray stored = http("GET", "/__stub/tables/comments").getAsJsonArray();
+        assertEquals("Great price", stored.get(stored.size() - 1).getAsJsonObject().get("text").getAsString());
+    }
+
+    @Test
+    public void aPinOpensThePictureViewerAtItsPlace() throws Exception {
+        ProductDetailActivity detail = open(1);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.product_pin_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View second = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        second.findViewById(R.id.image).performClick();
+        PinActivity pins = next(PinActivity.class);
+        ViewPager viewer = (ViewPager) pins.findViewById(R.id.pin_pager);
+        assertEquals(2, viewer.getAdapter().getCount());
+        assertEquals(1, viewer.getCurrentItem());
+        viewer.setCurrentItem(0);
+        ((android.support.v4.app.Fragment) viewer.getAdapter().instantiateItem(viewer, 0)).getView()
+                .findViewById(R.id.image).performClick();
+        assertTrue(pins.isFinishing());
+    }
+
+    @Test
+    public void sharingHandsEachTargetTheProduct() throws Exception {
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("extra_product_id", 1L)).setup();
+        ProductDetailActivity detail = controller.get();
+        waitFor(() -> text(detail, R.id.product_shop_name).length() > 0);
+        String url = "http://p.app.example/products/1";
+        click(detail, R.id.footer_btn_share);
+        latestPopup().getContentView().findViewById(R.id.share_wx_timeline).performClick();
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+        assertEquals("Fashion House", wx.message.title);
+        assertEquals("Summer dress", wx.message.description);
+        assertEquals(url, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.scene);
+
+        click(detail, R.id.footer_btn_share);
+        latestPopup().getContentView().findViewById(R.id.share_weibo).performClick();
+        assertEquals("Fashion House Summer dress " + url, WeiboShareSDK.sent.get(WeiboShareSDK.sent.size() - 1).text);
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitForToast(string(R.string.smg_share_success));
+
+        click(detail, R.id.footer_btn_share);
+        latestPopup().getContentView().findViewById(R.id.share_qq).performClick();
+        Bundle qq = Tencent.shares.get(Tencent.shares.size() - 1);
+        assertEquals(url, qq.getString("targetUrl"));
+
+        click(detail, R.id.footer_btn_share);
+        latestPopup().getContentView().findViewById(R.id.share_sms).performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Fashion House Summer dress " + url, sms.getStringExtra("sms_body"));
+        assertEquals("SMS: Fashion House Summer dress " + url, UMSocialService.shared.get(UMSocialService.shared.size() - 1));
+    }
+
+    @Test
+    public void theMenuSharesTheApp() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        home.slidingMenu.toggle();
+        click(home, R.id.share_to_friend_layout);
+        latestPopup().getContentView().findViewById(R.id.share_wx_session).performClick();
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+        assertEquals(string(R.string.smg_app_share_title), wx.message.title);
+        assertEquals("http://app.example", ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        assertTrue(wx.message.thumbData.length > 0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
+    }
+
+    @Test
+    public void aComplaintIsSentForALoggedInUser() throws Exception {
+        signIn(1);
+        ProductDetailActivity detail = open(4);
+        detail.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
+        latestPopup().getContentView().findViewById(R.id.complaint_btn).performClick();
+        ComplaintActivity complaint = next(ComplaintActivity.class);
+        ((EditText) complaint.findViewById(R.id.complaint_content)).setText("Wrong price");
+        click(complaint, R.id.complaint_submit_btn);
+        waitForToast(string(R.string.smg_toast_complaint_success));
+        JsonArray stored = http("GET", "/__stub/tables/complaints").getAsJsonArray();
+        assertEquals("Wrong price", stored.get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals(4, stored.get(0).getAsJsonObject().get("complaintable_id").getAsInt());
+    }
+}
