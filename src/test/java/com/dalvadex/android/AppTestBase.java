@@ -35,12 +35,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,15 @@ public abstract class AppTestBase {
             }
         }
         return names;
+    }
+
+    /** Waits until the list shows these rows; on time-out reports what it shows. */
+    protected void waitForRows(final PullToRefreshListView list, final String... names) throws Exception {
+        try {
+            waitFor(() -> rows(list).equals(Arrays.asList(names)));
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(names), rows(list));
+        }
     }
 
     protected static void clickRow(PullToRefreshListView list, int index) {

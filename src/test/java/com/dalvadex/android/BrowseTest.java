@@ -42,11 +42,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     private void waitForRows(final android.app.Activity activity, final String... names) throws Exception {
-        try {
-            waitFor(() -> rows(list(activity)).equals(Arrays.asList(names)));
-        } catch (AssertionError e) {
-            assertEquals(Arrays.asList(names), rows(list(activity)));
-        }
+        waitForRows(list(activity), names);
     }
 
     private HomeActivity home() {

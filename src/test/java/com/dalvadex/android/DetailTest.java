@@ -64,7 +64,7 @@ public class DetailTest extends AppTestBase {
         assertEquals(string(R.string.smg_comment_section_title, 2), text(detail, R.id.product_comments_title));
         assertEquals("Alice", text(detail, R.id.comment_user_name));
         waitFor(() -> detail.findViewById(R.id.product_recommend_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Wool coat", rows((PullToRefreshListView) detail.findViewById(R.id.product_list)).get(0));
+        waitForRows((PullToRefreshListView) detail.findViewById(R.id.product_list), "Wool coat");
     }
 
     @Test

@@ -527,9 +527,12 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                         loadComments();
 
                         // Pull-to-refresh is switched off before reload, keeping recommendations
-                        // to the single page the listener loads.
+                        // to the single page the listener loads; a load still on its way is not
+                        // repeated.
                         mRecommendFragment.listView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        mRecommendFragment.reload();
+                        if (!mRecommendFragment.loading) {
+                            mRecommendFragment.reload();
+                        }
 
                         Product.my_rating(mProductId, new Callback<Map<String, String>>() {
                             @Override

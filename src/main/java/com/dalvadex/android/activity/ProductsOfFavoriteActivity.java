@@ -25,9 +25,9 @@ public class ProductsOfFavoriteActivity extends ProductListBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first one after onCreate. When SessionState.changed
-		// is true, setRefreshing is not called here.
-		if (!SessionState.changed) {
+		// Runs on every resume. When SessionState.changed is true, or a load is still on its way
+		// (the list's first one after onCreate), setRefreshing is not called here.
+		if (!SessionState.changed && !productListFragment.loading) {
 	    	setRefreshing(false);
 		}
 	}
