@@ -77,7 +77,8 @@ public final class StubServer {
 
     /**
      * One server per JVM, shared by every class loader (Robolectric loads tests in its own): the
-     * system property smg.server.url marks it. Returns the server's URL.
+     * system property smg.server.url marks it; wx.api.url points WeChat's token exchange here too.
+     * Returns the server's URL.
      */
     public static synchronized String ensureStarted() {
         String url = System.getProperty("smg.server.url");
@@ -88,6 +89,7 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("smg.server.url", url);
+            System.setProperty("wx.api.url", url);
         }
         return url;
     }
@@ -528,6 +530,10 @@ public final class StubServer {
                             "roles_mask", partner ? "0" : "64", "bonus", 0,
                             "created_at", date(System.currentTimeMillis())));
                     u.addProperty("name", partner ? email.substring(0, email.indexOf('@')) : "guest" + num(u, "id"));
+                    if (partner) {
+                        // partner accounts carry a 12-character placeholder until a phone is bound
+                        u.addProperty("phone_number", String.format("9%011d", num(u, "id")));
+                    }
                 } else if (partner) {
                     u.addProperty("password", r.q("password"));
                 } else if (!String.valueOf(r.q("password")).equals(str(u, "password"))) {

@@ -14,6 +14,15 @@ import android.widget.TextView;
 
 import com.dalvadex.android.app.SmgApp;
 import com.dalvadex.android.location.BMapHelper;
+import com.dalvadex.android.opensdk.TencentHelper;
+import com.dalvadex.android.opensdk.UmengSocialHelper;
+import com.dalvadex.android.opensdk.WeiboHelper;
+import com.dalvadex.android.opensdk.WxHelper;
+import com.dalvadex.android.protocol.CategoryHelper;
+import com.dalvadex.android.protocol.NotificationHelper;
+import com.dalvadex.android.util.IBeaconHelper;
+import com.dalvadex.android.widget.SlidingMenuHelper;
+import com.dalvadex.ibeacon.IBeaconManager;
 import com.evlabex.smg.model.Mall;
 import com.evlabex.smg.model.Product;
 import com.evlabex.smg.model.Shop;
@@ -31,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,8 +69,16 @@ public abstract class AppTestBase {
     public void resetBackend() throws Exception {
         server = StubServer.ensureStarted();
         http("POST", "/__stub/reset");
-        // A new process: no listener is registered on this app's location client yet.
+        // A new process: no listener is registered on this app's location client yet, and the
+        // helpers that keep a context or session state are made anew.
         BMapHelper.getInstance().locationListener = null;
+        for (Class<?> helper : new Class<?>[]{WxHelper.class, TencentHelper.class, WeiboHelper.class,
+                UmengSocialHelper.class, CategoryHelper.class, NotificationHelper.class, SlidingMenuHelper.class,
+                IBeaconHelper.class, IBeaconManager.class}) {
+            Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // The device's own id, which the anonymous log-in uses.
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
     }
@@ -98,11 +116,11 @@ public abstract class AppTestBase {
     }
 
     protected void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     protected void click(Activity activity, int id) {
@@ -164,12 +182,25 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     protected static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     protected static SmgApp app() {
         return (SmgApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** The verification code the server's SMS stand-in sent to this phone. */
+    protected String codeSentTo(String phone, String type) throws Exception {
+        return http("GET", "/__stub/codes?phone_number=" + phone + "&type=" + type).getAsJsonObject().get("code").getAsString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }
 
     /** A token of the seed user with this id, got from the server as a log-in would. */
