@@ -135,8 +135,8 @@ public class SettingsFeedbackActivity extends GenericTitlebarBaseActivity {
         mailSender = new MailSender();
         mailSender.listener = mailListener;
         mailInfo = new MailInfo();
-        mailInfo.host = "smtp.126.com";
-        mailInfo.port = "25";
+        mailInfo.host = System.getProperty("smg.smtp.host", "smtp.126.com");
+        mailInfo.port = System.getProperty("smg.smtp.port", "25");
         mailInfo.useAuth = true;
         mailInfo.username = "feedback_sender@mail.example";
         mailInfo.password = "YOUR_MAIL_PASSWORD";
