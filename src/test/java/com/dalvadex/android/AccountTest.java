@@ -267,6 +267,38 @@ public class AccountTest extends AppTestBase {
         assertTrue(app().user.avatar_url.contains("/uploads/"));
         JsonObject pin = http("GET", "/pins/11.json").getAsJsonObject();
         assertEquals("User", pin.get("pinable_type").getAsString());
+
+        signIn(1); // a later session loads the user with the new avatar
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the sliding menu has a profile_avatar too; the profile's is in its own layout
+        start(UserProfileActivity.class, null).findViewById(R.id.profile_root_layout).findViewById(R.id.profile_avatar)
+                .performClick();
+        PinActivity viewer = next(PinActivity.class);
+        assertEquals(2, viewer.getIntent().getIntExtra("extra_pin_target_type", -1));
+        assertEquals(pin.get("image_medium").getAsString(), viewer.getIntent().getStringArrayListExtra("extra_pin_urls").get(0));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        signIn(2);
+        UserProfileActivity profile = start(UserProfileActivity.class, null);
+        click(profile, R.id.profile_avatar_layout);
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        choices.performItemClick(null, 0, 0); // choose from the gallery
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        java.io.File picked = new java.io.File(profile.getCacheDir(), "picked.jpg");
+        try (OutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(60, 90, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitForToast(string(R.string.smg_toast_update_success));
+        assertEquals("2", http("GET", "/pins/11.json").getAsJsonObject().get("pinable_id").getAsString());
     }
 
     @Test

@@ -222,6 +222,9 @@ public class DetailTest extends AppTestBase {
         detail.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
         latestPopup().getContentView().findViewById(R.id.complaint_btn).performClick();
         ComplaintActivity complaint = next(ComplaintActivity.class);
+        ((EditText) complaint.findViewById(R.id.complaint_content)).setText("  ");
+        click(complaint, R.id.complaint_submit_btn);
+        waitForToast(string(R.string.smg_toast_input_content_empty));
         ((EditText) complaint.findViewById(R.id.complaint_content)).setText("Wrong price");
         click(complaint, R.id.complaint_submit_btn);
         waitForToast(string(R.string.smg_toast_complaint_success));
