@@ -308,6 +308,16 @@ public final class StubServer {
             p.addProperty("updated_at", date(System.currentTimeMillis()));
             return map("product_id", id[0]);
         });
+        on("POST", "/products/{id}/push.json", (r, id) -> {
+            found(row("products", id[0]));
+            JsonObject message = r.q("message") == null ? new JsonObject()
+                    : new JsonParser().parse(r.q("message")).getAsJsonObject();
+            JsonObject sent = insert("push_messages", map("push_type", Integer.parseInt(r.q("push_type")),
+                    "title", str(message, "title"), "description", str(message, "description"),
+                    "content_type", "Product", "content_id", id[0], "device_type", 3,
+                    "created_at", date(System.currentTimeMillis())));
+            return map("push_message_id", num(sent, "id"));
+        });
         on("GET", "/products/{id}/comments.json", (r, id) -> comments(r, "Product", id[0]));
         on("GET", "/shops/{id}/comments.json", (r, id) -> comments(r, "Shop", id[0]));
         on("POST", "/comments.json", r -> {

@@ -253,7 +253,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // When the menu reports true from d(), back is handed to the menu instead of the default
+        // While the menu is showing, back is handed to the menu instead of the default
         // handling.
         if (slidingMenu != null && slidingMenu.isMenuShowing()) {
             slidingMenu.showContent(true);
