@@ -33,7 +33,9 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstStartSignsInAnonymouslyRegistersPushAndOpensHome() throws Exception {
-        launch(HomeActivity.class, null);
+        HomeActivity home = launch(HomeActivity.class, null);
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) home.findViewById(R.id.home_ad_pager);
+        waitFor(() -> ads.getAdapter().getCount() == 2);
         waitFor(() -> app().user != null);
         assertEquals("64", app().user.roles_mask);
         assertNotNull(app().getToken());

@@ -95,7 +95,7 @@ public class HomeActivity extends GenericTitlebarBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.center_title)).setText(getCityName());
+        titleView.setText(getCityName());
         mallText.setText(getMall() != null ? getMall().name
                 : getString(R.string.smg_select_mall_not_limited, getCityName()));
         mallEntry.setVisibility(getMall() != null ? View.VISIBLE : View.GONE);
