@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dalvadex.android.activity.GenericWebActivity;
 import com.dalvadex.android.activity.HomeActivity;

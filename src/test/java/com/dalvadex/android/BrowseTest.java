@@ -2,11 +2,9 @@ package com.dalvadex.android;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,11 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowGeocoder;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,9 +172,6 @@ public class BrowseTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address address = new Address(Locale.getDefault());
-        address.setLocality("Shanghai");
-        ShadowGeocoder.setIsPresent(true);
         ProductsOfCategoryActivity dresses = start(ProductsOfCategoryActivity.class, new Intent()
                 .putExtra("extra_category_id", 101L).putExtra("extra_category_name", "Dresses"));
         waitForRows(dresses, "Summer dress");

@@ -14,7 +14,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -22,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app the way Android would: with the backend replacement
