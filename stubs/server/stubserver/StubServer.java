@@ -544,9 +544,7 @@ public final class StubServer {
                         // partner accounts carry a 12-character placeholder until a phone is bound
                         u.addProperty("phone_number", String.format("9%011d", num(u, "id")));
                     }
-                } else if (partner) {
-                    u.addProperty("password", r.q("password"));
-                } else if (!String.valueOf(r.q("password")).equals(str(u, "password"))) {
+                } else if (!partner && !String.valueOf(r.q("password")).equals(str(u, "password"))) {
                     throw new HttpError(401, "wrong password");
                 }
             } else {
@@ -567,26 +565,29 @@ public final class StubServer {
         });
         on("PUT", "/users.json", r -> {
             JsonObject u = auth(r);
-            if (r.q("password") != null) {
-                String password = checkPassword(r);
+            String password = r.q("password") != null ? checkPassword(r) : null;
+            if (password != null) {
                 if (r.q("reset_password_token") != null) {
                     if (!r.q("reset_password_token").equals(resetTokens.get(str(u, "phone_number")))) {
                         throw new HttpError(422, "invalid reset token");
                     }
-                    resetTokens.remove(str(u, "phone_number"));
                 } else if (r.q("validation_code") == null
                         && !String.valueOf(r.q("current_password")).equals(str(u, "password"))) {
                     throw new HttpError(422, "current password is wrong");
                 }
-                u.addProperty("password", password);
             }
+            String phone = r.q("phone_number");
             if (r.q("validation_code") != null) {
-                String phone = r.q("phone_number");
                 checkCode(phone, "phone_number", r.q("validation_code"));
                 if (userBy("phone_number", phone) != null) throw new HttpError(422, "phone number already bound");
-                u.addProperty("phone_number", phone);
             }
             if (r.q("gender") != null && !r.q("gender").matches("Male|Female")) throw new HttpError(422, "gender");
+            // every check has passed: only now is anything stored
+            if (password != null) {
+                if (r.q("reset_password_token") != null) resetTokens.remove(str(u, "phone_number"));
+                u.addProperty("password", password);
+            }
+            if (r.q("validation_code") != null) u.addProperty("phone_number", phone);
             copyQuery(r, u, "name", "gender", "birthday");
             u.addProperty("updated_at", date(System.currentTimeMillis()));
             JsonObject out = renderUser(u, r);

@@ -196,6 +196,43 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aWrongCodeLeavesThePasswordUnchanged() throws Exception {
+        String token = http("POST", "/tokens.json?email=o123@qq.auth&password=tok&expires_at=1")
+                .getAsJsonObject().get("token").getAsString();
+        app().setToken(token);
+        app().setUser(com.evlabex.smg.model.User.find(21, null));
+        click(start(UserProfileActivity.class, null), R.id.profile_phone_layout);
+        UserBindPhoneActivity bind = next(UserBindPhoneActivity.class);
+        type(bind, R.id.phone_number_edit, "13700000007");
+        click(bind, R.id.get_code_btn);
+        waitForToast(string(R.string.smg_toast_verify_code_send_success));
+        String code = codeSentTo("13700000007", "phone_number");
+        type(bind, R.id.verify_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(bind, R.id.set_password_edit, "partner1");
+        click(bind, R.id.confirm_verify_code_btn);
+        waitForToast(string(R.string.smg_toast_phone_bind_failure));
+        assertEquals("tok", serverUser(21).get("password").getAsString());
+    }
+
+    @Test
+    public void aSecondPartnerLogInKeepsThePasswordTheUserSet() throws Exception {
+        click(start(UserLoginActivity.class, null), R.id.auth_login_qq);
+        waitFor(() -> app().user != null && app().user.email != null);
+        String token = app().getToken();
+        http("POST", "/users/validate.json?type=phone_number&phone_number=13700000007&user_token=" + token);
+        http("PUT", "/users.json?phone_number=13700000007&validation_code=" + codeSentTo("13700000007", "phone_number")
+                + "&password=partner1&password_confirmation=partner1&user_token=" + token);
+        click(start(UserLoginActivity.class, null), R.id.auth_login_qq);
+        waitFor(() -> !token.equals(app().getToken()));
+        UserLoginActivity login = start(UserLoginActivity.class, null);
+        type(login, R.id.login_username_edit, "13700000007");
+        type(login, R.id.login_password_edit, "partner1");
+        click(login, R.id.login_enter_btn);
+        waitForToast(string(R.string.smg_toast_login_success));
+        assertEquals("13700000007", app().user.phone_number);
+    }
+
+    @Test
     public void theProfileShowsAndChangesTheUserAndLogsOut() throws Exception {
         signIn(1);
         ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
