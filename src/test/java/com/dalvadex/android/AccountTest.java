@@ -216,14 +216,16 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aSecondPartnerLogInKeepsThePasswordTheUserSet() throws Exception {
-        click(start(UserLoginActivity.class, null), R.id.auth_login_qq);
-        waitFor(() -> app().user != null && app().user.email != null);
+        UserLoginActivity first = start(UserLoginActivity.class, null);
+        click(first, R.id.auth_login_qq);
+        waitFor(() -> first.isFinishing());
         String token = app().getToken();
         http("POST", "/users/validate.json?type=phone_number&phone_number=13700000007&user_token=" + token);
         http("PUT", "/users.json?phone_number=13700000007&validation_code=" + codeSentTo("13700000007", "phone_number")
                 + "&password=partner1&password_confirmation=partner1&user_token=" + token);
-        click(start(UserLoginActivity.class, null), R.id.auth_login_qq);
-        waitFor(() -> !token.equals(app().getToken()));
+        UserLoginActivity again = start(UserLoginActivity.class, null);
+        click(again, R.id.auth_login_qq);
+        waitFor(() -> again.isFinishing());
         UserLoginActivity login = start(UserLoginActivity.class, null);
         type(login, R.id.login_username_edit, "13700000007");
         type(login, R.id.login_password_edit, "partner1");

@@ -40,21 +40,24 @@ public class ShopTest extends AppTestBase {
     @Test
     public void aShopShowsItselfItsProductsAndIsFollowedAndCalled() throws Exception {
         signIn(1);
+        // Followed already, so the screen's follow state shows once it has loaded.
+        http("POST", "/shops/1/follow.json?user_token=" + app().getToken());
         ProductsOfShopActivity shop = start(ProductsOfShopActivity.class, new Intent().putExtra("extra_shop_id", 1L));
         waitFor(() -> "Fashion House".equals(text(shop, R.id.shop_name)));
         assertEquals("Grand Plaza 2F", text(shop, R.id.shop_address));
         waitForRows(list(shop, R.id.product_list), "Summer dress", "Wool coat", "Leather handbag");
-        waitFor(() -> string(R.string.smg_shop_follow).equals(text(shop, R.id.shop_follow_text)));
+        waitFor(() -> string(R.string.smg_shop_unfollow).equals(text(shop, R.id.shop_follow_text)));
 
+        click(shop, R.id.shop_follow_layout);
+        waitForToast(string(R.string.smg_toast_unfollow_success));
+        assertEquals(string(R.string.smg_shop_follow), text(shop, R.id.shop_follow_text));
+        assertEquals(1, http("GET", "/__stub/tables/follows").getAsJsonArray().size());
         click(shop, R.id.shop_follow_layout);
         waitForToast(string(R.string.smg_toast_follow_success));
         assertEquals(string(R.string.smg_shop_unfollow), text(shop, R.id.shop_follow_text));
         JsonObject follow = http("GET", "/__stub/tables/follows").getAsJsonArray().get(1).getAsJsonObject();
         assertEquals("Shop", follow.get("followable_type").getAsString());
         assertEquals(1, follow.get("followable_id").getAsInt());
-        click(shop, R.id.shop_follow_layout);
-        waitForToast(string(R.string.smg_toast_unfollow_success));
-        assertEquals(1, http("GET", "/__stub/tables/follows").getAsJsonArray().size());
 
         click(shop, R.id.shop_tel);
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
