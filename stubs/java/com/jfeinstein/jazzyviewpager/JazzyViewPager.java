@@ -22,10 +22,6 @@ public class JazzyViewPager extends ViewPager {
     private TransitionEffect effect = TransitionEffect.Standard;
     private final Map<Integer, Object> objects = new HashMap<Integer, Object>();
 
-    public JazzyViewPager(Context context) {
-        super(context);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

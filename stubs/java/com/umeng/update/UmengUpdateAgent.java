@@ -40,7 +40,7 @@ public class UmengUpdateAgent {
             current = "0";
         }
         final boolean newer = serverVersion != null && compare(serverVersion, current) > 0;
-        final UpdateResponse response = new UpdateResponse(newer, newer ? serverVersion : current);
+        final UpdateResponse response = new UpdateResponse();
         final UmengUpdateListener l = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

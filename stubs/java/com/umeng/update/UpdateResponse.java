@@ -2,11 +2,4 @@
 package com.umeng.update;
 
 public class UpdateResponse {
-    public final boolean hasUpdate;
-    public final String version;
-
-    public UpdateResponse(boolean hasUpdate, String version) {
-        this.hasUpdate = hasUpdate;
-        this.version = version;
-    }
 }

@@ -9,7 +9,6 @@ public class IBeacon {
     protected int major;
     protected int minor;
     protected int txPower;
-    protected int rssi;
     protected double accuracy = -1;
 
     public IBeacon() {
@@ -20,7 +19,6 @@ public class IBeacon {
         this.major = other.major;
         this.minor = other.minor;
         this.txPower = other.txPower;
-        this.rssi = other.rssi;
         this.accuracy = other.accuracy;
     }
 
@@ -42,7 +40,6 @@ public class IBeacon {
                 beacon.major = ((scanRecord[i + 20] & 0xff) << 8) | (scanRecord[i + 21] & 0xff);
                 beacon.minor = ((scanRecord[i + 22] & 0xff) << 8) | (scanRecord[i + 23] & 0xff);
                 beacon.txPower = scanRecord[i + 24];
-                beacon.rssi = rssi;
                 beacon.accuracy = accuracy(beacon.txPower, rssi);
                 return beacon;
             }
@@ -76,10 +73,6 @@ public class IBeacon {
 
     public int getMinor() {
         return minor;
-    }
-
-    public int getRssi() {
-        return rssi;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class Region implements Cloneable {
         this.minor = minor;
     }
 
-    public String getUniqueId() {
-        return uniqueId;
-    }
-
     public String getUuid() {
         return uuid;
     }

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    public static final int LEFT = 0;
-    public static final int TOUCHMODE_MARGIN = 0;
     public static final int SLIDING_WINDOW = 0;
 
     public interface CanvasTransformer {

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for Umeng social sharing (the vendor SDK and its servers are not had). A direct share
- * goes to a configured platform only: SMS opens the device's SMS composer with the content, Sina
- * is kept in `shared` (no Weibo server here); both answer the listener with status 200.
+ * goes to a configured platform only and is kept in `shared` (no Weibo server here); SMS also opens
+ * the device's SMS composer with the content. Both answer the listener with status 200.
  */
 package com.umeng.socialize.controller;
 

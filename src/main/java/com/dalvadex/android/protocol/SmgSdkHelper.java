@@ -70,7 +70,7 @@ public class SmgSdkHelper {
 	};
 
 	public static final String[] mallFields = new String[]{
-			"id", "name", "address", "distance", "city"
+			"id", "name", "address", "distance"
 	};
 
 	public static final String[] shopSummaryFields = new String[]{

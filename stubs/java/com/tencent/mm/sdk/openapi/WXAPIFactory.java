@@ -2,7 +2,7 @@
  * STAND-IN for the WeChat SDK and the WeChat app (neither can be had). Like WeChat, it answers a
  * request by opening the app's <package>.wxapi.WXEntryActivity: an auth request gets the code of
  * a made-up account ("<openid>.<nonce>", which the backend replacement's token exchange reads), a
- * share is kept in `sent` and answered OK. `installed` says whether WeChat is on the device.
+ * share is kept in `sent` and answered OK.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,31 +18,26 @@ import java.util.List;
 import java.util.UUID;
 
 public class WXAPIFactory {
-    public static boolean installed = true;
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return installed;
+                return true;
             }
 
             @Override
             public boolean isWXAppInstalled() {
-                return installed;
+                return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!installed) {
-                    return false;
-                }
                 sent.add(req);
                 Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK)
-                        .putExtra("_wxapi_baseresp_transaction", req.transaction);
+                        .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
                 if (req instanceof SendAuth.Req) {
                     String openId = context.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE)
                             .getString("openid", null);
@@ -51,8 +46,7 @@ public class WXAPIFactory {
                         context.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE).edit()
                                 .putString("openid", openId).commit();
                     }
-                    answer.putExtra("_wxapi_sendauth_resp_token", openId + "." + UUID.randomUUID())
-                            .putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
+                    answer.putExtra("_wxapi_sendauth_resp_token", openId + "." + UUID.randomUUID());
                 }
                 context.startActivity(answer);
                 return true;
@@ -67,13 +61,11 @@ public class WXAPIFactory {
                 if (intent.hasExtra("_wxapi_sendauth_resp_token")) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                    auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
                     resp = auth;
                 } else {
                     resp = new BaseResp();
                 }
                 resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-                resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
                 handler.onResp(resp);
                 return true;
             }

@@ -12,14 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WeiboShareSDK {
-    public static boolean installed = true;
     public static final List<SendMessageToWeiboRequest> sent = new ArrayList<SendMessageToWeiboRequest>();
 
     public static IWeiboShareAPI createWeiboAPI(final Context context, String appKey) {
         return new IWeiboShareAPI() {
             @Override
             public boolean isWeiboAppInstalled() {
-                return installed;
+                return true;
             }
 
             @Override
@@ -28,14 +27,10 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(SendMessageToWeiboRequest request) {
-                if (!installed) {
-                    return false;
-                }
                 sent.add(request);
                 context.startActivity(new Intent(context, context.getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("_weibo_resp_errcode", 0)
-                        .putExtra("_weibo_transaction", request.transaction));
+                        .putExtra("_weibo_resp_errcode", 0));
                 return true;
             }
 
