@@ -52,6 +52,18 @@ public class AccountTest extends AppTestBase {
         return null;
     }
 
+    /** Signs in a new QQ partner account (user 21, password "tok") as a completed log-in leaves the app. */
+    private void signInPartner() throws Exception {
+        JsonObject partner = http("POST", "/tokens.json?email=o123@qq.auth&password=tok&expires_at=1").getAsJsonObject();
+        app().setToken(partner.get("token").getAsString());
+        app().setUser(com.evlabex.smg.model.User.find(21, null));
+    }
+
+    /** A verification code other than the one sent. */
+    private static String otherThan(String code) {
+        return String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+    }
+
     @Test
     public void loginChecksTheInputStoresTheSessionAndRemembersTheUser() throws Exception {
         UserLoginActivity login = start(UserLoginActivity.class, null);
@@ -112,7 +124,7 @@ public class AccountTest extends AppTestBase {
         click(register, R.id.register_get_code_btn);
         waitForToast(string(R.string.smg_toast_verify_code_send_success));
         String code = codeSentTo("13900000009", "signup");
-        type(register, R.id.register_verify_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(register, R.id.register_verify_code_edit, otherThan(code));
         type(register, R.id.register_password_edit, "mypass1");
         click(register, R.id.register_btn);
         waitForToast(string(R.string.smg_toast_info_need_accept_policy));
@@ -173,9 +185,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aPartnerAccountBindsAPhoneWithAPassword() throws Exception {
-        JsonObject partner = http("POST", "/tokens.json?email=o123@qq.auth&password=tok&expires_at=1").getAsJsonObject();
-        app().setToken(partner.get("token").getAsString());
-        app().setUser(com.evlabex.smg.model.User.find(21, null));
+        signInPartner();
         UserProfileActivity profile = start(UserProfileActivity.class, null);
         assertEquals(string(R.string.smg_profile_phone_not_bind), text(profile, R.id.profile_phone));
         click(profile, R.id.profile_phone_layout);
@@ -197,17 +207,14 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aWrongCodeLeavesThePasswordUnchanged() throws Exception {
-        String token = http("POST", "/tokens.json?email=o123@qq.auth&password=tok&expires_at=1")
-                .getAsJsonObject().get("token").getAsString();
-        app().setToken(token);
-        app().setUser(com.evlabex.smg.model.User.find(21, null));
+        signInPartner();
         click(start(UserProfileActivity.class, null), R.id.profile_phone_layout);
         UserBindPhoneActivity bind = next(UserBindPhoneActivity.class);
         type(bind, R.id.phone_number_edit, "13700000007");
         click(bind, R.id.get_code_btn);
         waitForToast(string(R.string.smg_toast_verify_code_send_success));
         String code = codeSentTo("13700000007", "phone_number");
-        type(bind, R.id.verify_code_edit, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        type(bind, R.id.verify_code_edit, otherThan(code));
         type(bind, R.id.set_password_edit, "partner1");
         click(bind, R.id.confirm_verify_code_btn);
         waitForToast(string(R.string.smg_toast_phone_bind_failure));
