@@ -4,7 +4,9 @@
  * It serves only the routes the app and the SDK tests reach, and does the real work: filters,
  * paging, only[] field lists, distances, tokens, verification codes, ratings, follows, comments,
  * uploads. The SMS gateway is stood in for by printing each code; tests read codes from
- * GET /__stub/codes. Start it alone with: mvn -q test-compile exec:java (see README).
+ * GET /__stub/codes, set rows with POST /__stub/rows/<table> and make a route answer late, with an
+ * error or a cut-off body through POST /__stub/faults. Start it alone with: mvn -q test-compile
+ * exec:java (see README).
  */
 package stubserver;
 
@@ -12,8 +14,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,6 +59,8 @@ public final class StubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> resetTokens = new HashMap<>();
     private final Map<Long, byte[]> uploads = new HashMap<>();
+    /** Test hook: path -> how its next requests go wrong (times, delay ms, status, body empty/cut). */
+    private final Map<String, Map<String, String>> faults = new HashMap<>();
 
     /** Route: method, path pattern with (\d+) captures, handler. */
     private interface Handler { Object handle(Req r, long[] ids) throws Exception; }
@@ -116,6 +122,7 @@ public final class StubServer {
         codes.clear();
         resetTokens.clear();
         uploads.clear();
+        faults.clear();
     }
 
     private static String date(long millis) {
@@ -221,6 +228,9 @@ public final class StubServer {
             }
             r.body = ex.getRequestBody().readAllBytes();
             r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> fault = takeFault(r.path);
+            if (fault.containsKey("delay")) Thread.sleep(Long.parseLong(fault.get("delay")));
+            if (fault.containsKey("status")) throw new HttpError(Integer.parseInt(fault.get("status")), "fault");
             Object result;
             synchronized (this) {
                 result = route(r);
@@ -231,6 +241,7 @@ public final class StubServer {
             } else {
                 out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
             }
+            if (fault.containsKey("body")) out = "empty".equals(fault.get("body")) ? new byte[0] : "{".getBytes();
         } catch (HttpError e) {
             status = e.status;
             out = ("{\"error\":" + GSON.toJson(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
@@ -246,6 +257,25 @@ public final class StubServer {
         }
     }
 
+    private synchronized Map<String, String> takeFault(String path) {
+        Map<String, String> fault = faults.get(path);
+        if (fault == null) return new HashMap<>();
+        int times = Integer.parseInt(fault.getOrDefault("times", "1")) - 1;
+        if (times <= 0) faults.remove(path);
+        fault.put("times", String.valueOf(times));
+        return fault;
+    }
+
+    /** Test hook: sets the given fields on the row with this id, or on a new row ("null" clears one). */
+    private JsonObject putRow(String table, Req r) {
+        JsonObject o = r.q("id") == null ? null : row(table, Long.parseLong(r.q("id")));
+        if (o == null) o = insert(table, new JsonObject());
+        for (String k : r.query.keySet()) {
+            o.add(k, "null".equals(r.q(k)) ? JsonNull.INSTANCE : new JsonPrimitive(r.q(k)));
+        }
+        return o;
+    }
+
     private static String decode(String s) {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
@@ -254,6 +284,7 @@ public final class StubServer {
         String token = r.q("user_token");
         if (token != null && tokens.containsKey(token)) r.user = row("users", tokens.get(token));
         if (r.path.startsWith("/__stub/tables/")) return found(db.get(r.path.substring(15))); // test hook
+        if (r.path.startsWith("/__stub/rows/")) return putRow(r.path.substring(13), r); // test hook
         for (Object[] route : routes) {
             if (!route[0].equals(r.method)) continue;
             Matcher m = ((Pattern) route[1]).matcher(r.path);
@@ -485,6 +516,12 @@ public final class StubServer {
         });
         /* Test hooks: the server's own state, read by tests instead of an SMS inbox. */
         on("GET", "/__stub/codes", r -> map("code", codes.get(r.q("phone_number") + "|" + r.q("type"))));
+        on("POST", "/__stub/faults", r -> {
+            Map<String, String> fault = new HashMap<>();
+            for (String k : r.query.keySet()) fault.put(k, r.q(k));
+            faults.put(r.q("path"), fault);
+            return fault;
+        });
         on("POST", "/__stub/reset", r -> {
             reset();
             return map("reset", true);

@@ -62,13 +62,20 @@ public class BMapManager
   }
 
   /**
-   * Must run before destroy() nulls g and c_3, since it returns early when either is null.
+   * Must run before destroy() nulls g and c_3, since it returns early when either is null. The
+   * receiver is registered only once the engine has started, so it may not be registered.
    */
   private void b()
   {
     if ((this.g == null) || (this.c_3 == null))
       return;
-    this.c_3.unregisterReceiver(this.g);
+    try
+    {
+      this.c_3.unregisterReceiver(this.g);
+    }
+    catch (IllegalArgumentException localIllegalArgumentException)
+    {
+    }
   }
 
   /**
@@ -86,7 +93,8 @@ public class BMapManager
     this.d = null;
     PermissionCheck.destory();
     b();
-    this.b.c();
+    if (this.b != null)
+      this.b.c();
     a_3 = null;
     this.g = null;
     this.c_3 = null;

@@ -33,11 +33,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,9 +343,29 @@ public class AccountTest extends AppTestBase {
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        UserProfileActivity recreated = start(UserProfileActivity.class, null); // while the crop screen was open
+        shadowOf(recreated).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitForToast(string(R.string.smg_toast_update_success));
         assertEquals("2", http("GET", "/pins/11.json").getAsJsonObject().get("pinable_id").getAsString());
+    }
+
+    @Test
+    public void anUpdateCutShortIsResentTenTimesThenReported() throws Exception {
+        signIn(1);
+        UserProfileActivity profile = start(UserProfileActivity.class, null);
+        http("POST", "/__stub/faults?path=/users.json&times=11&body=cut");
+        click(profile, R.id.profile_gender_layout);
+        ListView genders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        genders.performItemClick(null, 0, 0); // Male
+        waitForToast(string(R.string.smg_toast_update_failure));
+        for (android.app.Dialog progress : ShadowDialog.getShownDialogs()) {
+            assertFalse(progress.isShowing());
+        }
+        http("POST", "/__stub/faults?path=/users.json&times=1&body=cut"); // later updates are resent again
+        click(profile, R.id.profile_gender_layout);
+        genders.performItemClick(null, 1, 1); // Female
+        waitForToast(string(R.string.smg_toast_update_success));
     }
 
     @Test

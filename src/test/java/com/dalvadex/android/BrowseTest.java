@@ -17,6 +17,7 @@ import com.dalvadex.android.activity.ProductsOfCityActivity;
 import com.dalvadex.android.activity.ProductsOfMallActivity;
 import com.dalvadex.android.activity.ProductsOfMallPromotionActivity;
 import com.dalvadex.android.activity.ProductsOfSearchActivity;
+import com.dalvadex.android.protocol.CategoryHelper;
 import com.evlabex.smg.model.Mall;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -162,6 +163,33 @@ public class BrowseTest extends AppTestBase {
         clickRow(list(women), 0);
         ProductDetailActivity detail = next(ProductDetailActivity.class);
         assertEquals(1L, detail.getIntent().getLongExtra("extra_product_id", -1)); // the most praised
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierCategoryIsNotListed() throws Exception {
+        ProductsOfCityActivity city = start(ProductsOfCityActivity.class, null);
+        waitFor(() -> CategoryHelper.getInstance().getCategoryId("Men") == 9);
+        click(city, R.id.select_category_layout);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView top = (ListView) popup.getContentView().findViewById(R.id.top_category);
+        ListView secondary = (ListView) popup.getContentView().findViewById(R.id.secondary_category);
+        settle();
+        http("POST", "/__stub/faults?path=/categories.json&times=2&delay=500");
+        top.performItemClick(null, 1, 0); // Women
+        top.performItemClick(null, 2, 0); // Men, before Women's children arrive
+        settle();
+        assertEquals(2, secondary.getAdapter().getCount()); // All of Men, Shirts
+    }
+
+    @Test
+    public void aProductWithoutAPictureShowsItsOwnNameInARecycledRow() throws Exception {
+        ProductsOfCityActivity city = start(ProductsOfCityActivity.class, null);
+        waitForRows(city, "Summer dress", "Wool coat", "Mall weekend sale", "Chocolate cake", "Leather handbag",
+                "Lipstick set");
+        ListView rows = list(city).getRefreshableView();
+        View recycled = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows); // Summer dress
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 4, recycled, rows);
+        assertEquals("Leather handbag", ((android.widget.TextView) row.findViewById(R.id.product_name)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.dalvadex.android.activity.ComplaintActivity;
 import com.dalvadex.android.activity.HomeActivity;
 import com.dalvadex.android.activity.PinActivity;
 import com.dalvadex.android.activity.ProductDetailActivity;
+import com.dalvadex.android.activity.ProductsOfCityActivity;
 import com.dalvadex.android.activity.ProductsOfMallActivity;
 import com.dalvadex.android.activity.ProductsOfShopActivity;
 import com.dalvadex.android.activity.UserLoginActivity;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,39 @@ public class DetailTest extends AppTestBase {
         assertEquals("Alice", text(detail, R.id.comment_user_name));
         waitFor(() -> detail.findViewById(R.id.product_recommend_layout).getVisibility() == View.VISIBLE);
         waitForRows((PullToRefreshListView) detail.findViewById(R.id.product_list), "Wool coat");
+    }
+
+    @Test
+    public void datesInAnotherFormatShowAsNotAvailable() throws Exception {
+        http("POST", "/__stub/rows/products?id=1&end_at=2030-01-01T00:00:00Z&created_at=2026-01-01T00:00:00Z");
+        http("POST", "/__stub/rows/comments?id=2&created_at=2099-01-01T00:00:00Z");
+        String notAvailable = string(R.string.smg_not_available_string);
+        ProductDetailActivity detail = open(1);
+        assertEquals(notAvailable, text(detail, R.id.product_end_at));
+        waitFor(() -> "Runs a bit small".equals(text(detail, R.id.comment_content)));
+        assertEquals(notAvailable, text(detail, R.id.comment_date));
+        PullToRefreshListView list = (PullToRefreshListView) start(ProductsOfCityActivity.class, null)
+                .findViewById(R.id.product_list);
+        waitFor(() -> rows(list).contains("Summer dress"));
+        ListView rows = list.getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + rows(list).indexOf("Summer dress"), null, rows);
+        assertEquals(string(R.string.smg_product_list_created_at, notAvailable), text(row, R.id.product_created_at));
+    }
+
+    @Test
+    public void beforeTheProductArrivesAllCommentsWaitAndAReportCanBeMade() throws Exception {
+        signIn(1);
+        http("POST", "/__stub/faults?path=/products/1.json&delay=1500");
+        ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("extra_product_id", 1L));
+        waitFor(() -> detail.findViewById(R.id.product_comment_first).getVisibility() == View.VISIBLE);
+        click(detail, R.id.product_comments_layout);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        detail.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
+        latestPopup().getContentView().findViewById(R.id.complaint_btn).performClick();
+        assertEquals(1L, next(ComplaintActivity.class).getIntent().getLongExtra("extra_complaintable_id", -1));
+        waitFor(() -> text(detail, R.id.product_name).equals("Summer dress"));
+        click(detail, R.id.product_comments_layout);
+        next(CommentsOfProductActivity.class);
     }
 
     @Test
@@ -151,6 +188,28 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedCommentsPageIsAskedForAgainAndALateOneIsDropped() throws Exception {
+        String token = tokenOf(1);
+        for (int i = 1; i <= 20; i++) {
+            http("POST", "/comments.json?commentable_type=Product&commentable_id=1&text=Note%20" + i + "&user_token=" + token);
+        }
+        Intent all = new Intent().putExtra("extra_comment_target_type", 0).putExtra("extra_comment_target_id", 1L);
+        CommentsOfProductActivity comments = start(CommentsOfProductActivity.class, all);
+        PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.comment_list);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 20 + 2);
+        http("POST", "/__stub/faults?path=/products/1/comments.json&status=500");
+        pull(list, false);
+        settle();
+        assertFalse(list.isRefreshing());
+        pull(list, false);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 22 + 2);
+
+        http("POST", "/__stub/faults?path=/products/1/comments.json&delay=500");
+        Robolectric.buildActivity(CommentsOfProductActivity.class, all).setup().pause().stop().destroy();
+        settle(); // the answer comes after the screen has gone
+    }
+
+    @Test
     public void aPinOpensThePictureViewerAtItsPlace() throws Exception {
         ProductDetailActivity detail = open(1);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.product_pin_pager);
@@ -160,6 +219,8 @@ public class DetailTest extends AppTestBase {
         View second = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         second.findViewById(R.id.image).performClick();
         PinActivity pins = next(PinActivity.class);
+        // a viewer already open below is brought back, with the screens above it closed
+        assertTrue((pins.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         ViewPager viewer = (ViewPager) pins.findViewById(R.id.pin_pager);
         assertEquals(2, viewer.getAdapter().getCount());
         assertEquals(1, viewer.getCurrentItem());

@@ -106,6 +106,29 @@ public class DiscoveryTest extends AppTestBase {
     }
 
     @Test
+    public void overlappingSpotLoadsListEachSpotOnce() throws Exception {
+        DiscoveryActivity discovery = start(DiscoveryActivity.class, null);
+        waitFor(() -> !shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
+        hear(1, -65);
+        hear(2, -75);
+        endScanCycle();
+        waitFor(() -> discovery.findViewById(R.id.spot_title) != null);
+        settle();
+        http("POST", "/__stub/faults?path=/spots.json&times=2&delay=500");
+        for (int i = 0; i < 2; i++) { // the second ranging comes before the first answer
+            shadowOf(Looper.getMainLooper()).idleFor(6000, TimeUnit.MILLISECONDS); // the next scan
+            hear(1, -65);
+            hear(2, -75);
+            endScanCycle();
+        }
+        settle();
+        click(discovery, R.id.spot_title);
+        ListView spots = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.spot_list);
+        assertEquals(2, spots.getAdapter().getCount());
+    }
+
+    @Test
     public void leavingScansInTheBackgroundAndUnbindingStopsIt() throws Exception {
         ActivityController<DiscoveryActivity> controller = Robolectric.buildActivity(DiscoveryActivity.class).setup();
         waitFor(() -> service.isScanning());

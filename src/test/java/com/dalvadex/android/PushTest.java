@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTestBase {
@@ -42,6 +43,30 @@ public class PushTest extends AppTestBase {
         assertEquals(View.GONE, back.findViewById(R.id.notification_new_flag).getVisibility());
         clickRow(list, 0);
         assertEquals(4L, next(ProductDetailActivity.class).getIntent().getLongExtra("extra_product_id", -1));
+    }
+
+    @Test
+    public void theCentreListsEveryMessageTwentyAtATime() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            http("POST", "/products/2/push.json?push_type=1");
+        }
+        NotificationCenterActivity centre = start(NotificationCenterActivity.class, null);
+        PullToRefreshListView list = (PullToRefreshListView) centre.findViewById(R.id.product_list);
+        waitFor(() -> rows(list).size() == 20);
+        pull(list, false);
+        waitFor(() -> rows(list).size() == 25);
+    }
+
+    @Test
+    public void aFailedBindKeepsTheChannel() throws Exception {
+        PushManager.startWork(app(), 0, "api-key");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String channel = app().baiduChannelId;
+        assertNotNull(channel);
+        app().sendBroadcast(new Intent(PushManager.ACTION_RECEIVE).setPackage(app().getPackageName())
+                .putExtra("method", "method_bind").putExtra("error_msg", 10001)); // a network failure, no ids
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(channel, app().baiduChannelId);
     }
 
     @Test

@@ -25,18 +25,30 @@ import android.view.View;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.security.Provider;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
     private GreenMail smtp;
+    private SSLContext defaultSsl;
 
     @After
-    public void stopMail() {
+    public void stopMail() throws Exception {
         UmengUpdateAgent.setServerVersion(null);
         if (smtp != null) {
             smtp.stop();
+            SSLContext.setDefault(defaultSsl);
         }
     }
 
@@ -78,6 +90,34 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void onlyTheLastKeywordsMallsAreListed() throws Exception {
+        SelectMallActivity select = start(SelectMallActivity.class, null);
+        PullToRefreshListView malls = (PullToRefreshListView) select.findViewById(R.id.select_mall_list);
+        waitForRows(malls, "All malls in Shanghai", "Grand Plaza", "Riverside Mall");
+        http("POST", "/__stub/faults?path=/malls.json&times=2&delay=500");
+        type(select, R.id.search_input, "plaza");
+        type(select, R.id.search_input, "river"); // typed on before the first answer
+        settle();
+        assertEquals(Arrays.asList("All malls in Shanghai", "Riverside Mall"), rows(malls));
+    }
+
+    @Test
+    public void theMallListPagesOnToTheLastMallAfterAFailedPage() throws Exception {
+        for (int i = 1; i <= 19; i++) { // 21 malls in Shanghai, one more than a page
+            http("POST", "/__stub/rows/malls?name=Mall%20" + i + "&city=Shanghai&online=true");
+        }
+        SelectMallActivity select = start(SelectMallActivity.class, null);
+        PullToRefreshListView malls = (PullToRefreshListView) select.findViewById(R.id.select_mall_list);
+        waitFor(() -> rows(malls).size() == 1 + 20);
+        http("POST", "/__stub/faults?path=/malls.json&status=500");
+        pull(malls, false);
+        settle();
+        assertFalse(malls.isRefreshing());
+        pull(malls, false);
+        waitFor(() -> rows(malls).size() == 1 + 21);
+    }
+
+    @Test
     public void settingsShowTheVersionClearTheCacheAndCheckForUpdates() throws Exception {
         SettingsActivity settings = settings();
         assertEquals(string(R.string.smg_settings_current_version, "1.0"), text(settings, R.id.settings_current_version));
@@ -109,11 +149,36 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void feedbackIsMailedAndBlankTextRefused() throws Exception {
-        smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        smtp.start();
-        smtp.setUser("feedback_sender@mail.example", "feedback_sender@mail.example", "YOUR_MAIL_PASSWORD");
+        smtp = new GreenMail(ServerSetupTest.SMTPS.dynamicPort()); // SMTP over SSL, with its own certificate
+        // GreenMail's server socket needs the JDK's own SSL, not the Conscrypt that Robolectric puts first
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            smtp.start();
+            SSLContext jdk = SSLContext.getInstance("TLS");
+            jdk.init(null, null, null);
+            jdk.createSSLEngine(); // the JDK's SSL sets itself up now, with the JDK's own EC curves
+        } finally {
+            Security.insertProviderAt(conscrypt, 1);
+        }
+        smtp.setUser("feedback_sender@mail.example", "feedback_sender@mail.example", "secret-from-settings");
         System.setProperty("smg.smtp.host", "127.0.0.1");
-        System.setProperty("smg.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+        System.setProperty("smg.smtp.port", String.valueOf(smtp.getSmtps().getPort()));
+        System.setProperty("smg.smtp.password", "secret-from-settings");
+        defaultSsl = SSLContext.getDefault();
+        SSLContext trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        SSLContext.setDefault(trusting); // GreenMail's certificate is its own
         click(settings(), R.id.settings_feedback_layout);
         SettingsFeedbackActivity feedback = next(SettingsFeedbackActivity.class);
         type(feedback, R.id.feedback_content, "   ");

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,21 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void aShopsCommentListStopsSpinningWhenEmptyOrFailed() throws Exception {
+        CommentsOfShopActivity comments = start(CommentsOfShopActivity.class, new Intent()
+                .putExtra("extra_comment_target_type", 1).putExtra("extra_comment_target_id", 3L)); // no comments
+        PullToRefreshListView list = list(comments, R.id.comment_list);
+        settle();
+        pull(list, true);
+        settle();
+        assertFalse(list.isRefreshing());
+        http("POST", "/__stub/faults?path=/shops/3/comments.json&status=500");
+        pull(list, true);
+        settle();
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
     public void followedShopsComeFromTheMenuReloadOnResumeAndOpenAShop() throws Exception {
         signIn(2); // Bob follows Sweet Corner
         click(menu(), R.id.followed_shops_layout);
@@ -96,6 +112,19 @@ public class ShopTest extends AppTestBase {
         waitForRows(list(shops, R.id.shop_list), "Fashion House", "Sweet Corner");
         clickRow(list(shops, R.id.shop_list), 1);
         assertEquals(3L, next(ProductsOfShopActivity.class).getIntent().getLongExtra("extra_shop_id", -1));
+    }
+
+    @Test
+    public void followedShopsLoadAgainAfterAFailureOrAnEmptyAnswer() throws Exception {
+        signIn(2);
+        http("POST", "/__stub/faults?path=/users/2/shops/followings.json&status=500");
+        ActivityController<ShopsOfFollowActivity> controller = Robolectric.buildActivity(ShopsOfFollowActivity.class).setup();
+        settle();
+        http("POST", "/__stub/faults?path=/users/2/shops/followings.json&body=empty");
+        controller.pause().resume();
+        settle();
+        controller.pause().resume();
+        waitForRows(list(controller.get(), R.id.shop_list), "Sweet Corner");
     }
 
     @Test

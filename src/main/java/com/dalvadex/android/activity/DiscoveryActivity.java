@@ -315,8 +315,8 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
                     if (IBeaconManager.debug) {
                         Log.d("IBeaconManager", "Bound consumers: ");
                     }
-                    for (int i = 0; i < beaconManager.consumers.size(); i++) {
-                        Log.i("IBeaconManager", " " + String.valueOf(beaconManager.consumers.get(i)));
+                    for (Object consumer : beaconManager.consumers.keySet()) {
+                        Log.i("IBeaconManager", " " + String.valueOf(consumer));
                     }
                 }
             }
@@ -595,10 +595,14 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
                     SpotCollection spotCollection = (SpotCollection) result;
                     // The response can arrive after the activity is gone, so views are touched
                     // only while it is still alive.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed() && spotCollection != null) {
                         Logger.info(TAG, "loadSpots success, %d/%d, curPage(%d) ",
                                 spotCollection.count, spotCollection.total, spotCollection.page);
                         if (spotCollection.spots != null && !spotCollection.spots.isEmpty()) {
+                            // Loads can overlap, so the lists are cleared again before this
+                            // answer fills them.
+                            spots.clear();
+                            spotAdapter.clear();
                             spots.addAll(spotCollection.spots);
                             for (Spot s : spots) {
                                 String name = SpotHelper.getInstance().getSpotName(context, s);

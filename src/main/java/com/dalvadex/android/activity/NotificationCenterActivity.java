@@ -31,10 +31,10 @@ public class NotificationCenterActivity extends GenericTitlebarBaseActivity {
 
     ProductListFragment productListFragment;
     /**
-     * The first request asks for 10 items per page. onLoadMore raises this to 20 for the requests
-     * that follow.
+     * Every request asks for 20 items per page, the size onLoadMore is told, so page 2 starts right
+     * after page 1.
      */
-    private int pageSize = 10;
+    private int pageSize = 20;
 
     Handler handler = new Handler();
 

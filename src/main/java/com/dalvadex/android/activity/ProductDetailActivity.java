@@ -398,7 +398,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                     if (checkLoginAndRedirect(true)) {
                         mComplaintPopup.getPopupWindow().dismiss();
                         Intent intent = new Intent();
-                        intent.putExtra("extra_complaintable_id", mProduct.id);
+                        intent.putExtra("extra_complaintable_id", mProductId);
                         intent.putExtra("extra_complaintable_type",
                                 "Product");
                         SystemUtils.startActivityClearTop(context, ComplaintActivity.class, intent);
@@ -423,13 +423,13 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                     Logger.info(TAG, "loadProduct, success");
                     SmgSdkHelper.handleModel(object);
                     mProduct = object;
-                    // Counts start from the product itself; loadComments and praise responses
-                    // refine them later.
-                    mCommentsCount = mProduct.comments_count;
-                    mLikesCount = mProduct.likes_count;
 
                     // product is loaded, update views
                     if (mProduct != null) {
+                        // Counts start from the product itself; loadComments and praise responses
+                        // refine them later.
+                        mCommentsCount = mProduct.comments_count;
+                        mLikesCount = mProduct.likes_count;
 
                         // One medium image per pin. The indicator is refreshed after setItems so
                         // its icons match, and is shown only for two or more images.
@@ -701,7 +701,9 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                     Logger.info(TAG, "loadComment, success");
                     // total is the count across all pages; count is the number in this page, at
                     // most 1 here.
-                    mCommentsCount = object.total;
+                    if (object != null) {
+                        mCommentsCount = object.total;
+                    }
                     if (object != null && object.count > 0) {
                         updateFirstComment(object.comments.get(0));
                     }
@@ -738,8 +740,8 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
     }
 
     public final void openAllComments() {
-        // view all comments
-        if (mCommentsCount > 0) {
+        // view all comments, once the product has loaded
+        if (mCommentsCount > 0 && mProduct != null) {
             Intent intent = new Intent();
             intent.putExtra("extra_comment_target_type",
                     SmgSdkHelper.CommentTargetType.PRODUCT.ordinal());

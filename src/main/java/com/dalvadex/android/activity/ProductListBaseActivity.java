@@ -74,13 +74,18 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
         public final void onPopupShow() {
             Logger.info("ProductListBaseActivity", "onPopup");
             // Alpha runs from 0 to 255, so 100 dims the list behind an open popup. Dismissing the
-            // popup sets it back to 0, which clears the dim.
-            contentFrame.getForeground().setAlpha(100);
+            // popup sets it back to 0, which clears the dim. Layouts without a foreground drawable
+            // are not dimmed.
+            if (contentFrame.getForeground() != null) {
+                contentFrame.getForeground().setAlpha(100);
+            }
         }
 
         @Override
         public final void onPopupDismiss() {
-            contentFrame.getForeground().setAlpha(0);
+            if (contentFrame.getForeground() != null) {
+                contentFrame.getForeground().setAlpha(0);
+            }
         }
     };
 

@@ -64,6 +64,11 @@ public class SelectMallActivity extends SmgBaseActivity {
      */
     private long totalCount = -1;
     private long currentPage = 1;
+    /**
+     * Counts the requests sent; only the answer to the latest is shown, so an earlier keyword's or
+     * page's late answer is dropped.
+     */
+    private int requestCount = 0;
     private String keyword;
     private boolean isRecommend;
 
@@ -150,10 +155,11 @@ public class SelectMallActivity extends SmgBaseActivity {
         where.put("onlined", true);
         where.put("only", Arrays.asList(SmgSdkHelper.mallFields));
 
+        final int request = ++requestCount;
         Mall.where(where, new CollectionResponseCallback<MallCollection, Mall>(getApplicationContext()) {
             @Override
             public void success(MallCollection mallCollection, Response response) {
-                if (isDestroyed()) {
+                if (isDestroyed() || request != requestCount) {
                     return;
                 }
                 if (mallCollection != null) {
@@ -166,10 +172,15 @@ public class SelectMallActivity extends SmgBaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                if (isDestroyed()) {
+                if (isDestroyed() || request != requestCount) {
                     return;
                 }
                 Logger.log(TAG, "loadMalls failure: " + error);
+                // The failed page is asked for again on the next pull.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
+                mallList.onRefreshComplete();
                 finishLoadingAnim();
             }
         });
@@ -212,9 +223,10 @@ public class SelectMallActivity extends SmgBaseActivity {
         @Override
         public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.log(TAG, "onPullUpToRefresh");
-            // The adapter count includes the synthetic row. For example, with total 25 and one
-            // page of 10 malls, the count is 11, which is below 25, so page 2 is requested.
-            if (mallAdapter.getCount() < totalCount) {
+            // The adapter count includes the synthetic row, which the total does not. For example,
+            // with total 11 and one page of 10 malls, the count is 11 and 10 malls are below 11, so
+            // page 2 is requested.
+            if (mallAdapter.getCount() - 1 < totalCount) {
                 currentPage += 1;
                 loadMalls();
             } else {

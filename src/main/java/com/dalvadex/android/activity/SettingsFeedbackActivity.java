@@ -136,10 +136,11 @@ public class SettingsFeedbackActivity extends GenericTitlebarBaseActivity {
         mailSender.listener = mailListener;
         mailInfo = new MailInfo();
         mailInfo.host = System.getProperty("smg.smtp.host", "smtp.126.com");
-        mailInfo.port = System.getProperty("smg.smtp.port", "25");
+        mailInfo.port = System.getProperty("smg.smtp.port", "465");
         mailInfo.useAuth = true;
-        mailInfo.username = "feedback_sender@mail.example";
-        mailInfo.password = "YOUR_MAIL_PASSWORD";
+        // The mail account comes from the settings, so that no password ships in the app.
+        mailInfo.username = System.getProperty("smg.smtp.username", "feedback_sender@mail.example");
+        mailInfo.password = System.getProperty("smg.smtp.password");
         mailInfo.from = "feedback_sender@mail.example";
         mailInfo.to = "support@company.example";
         mailInfo.subject = getString(R.string.smg_settings_feedback) + " uid[" + getCurrentUserId() + "] app["

@@ -56,19 +56,22 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
                     // only touched while it is alive.
                     if (!isDestroyed()) {
                         ShopListFragment fragment = shopListFragment;
-                        Logger.info("ShopListFragment", "handleLoadResult, %d/%d, curPage(%d) ", result.count,
-                                result.total, result.page);
-                        fragment.totalCount = result.total;
+                        // An empty answer gives no result, and is shown as an empty page.
+                        if (result != null) {
+                            Logger.info("ShopListFragment", "handleLoadResult, %d/%d, curPage(%d) ", result.count,
+                                    result.total, result.page);
+                            fragment.totalCount = result.total;
+                        }
                         if (result != null && result.count > 0) {
                             // Results are appended, so each page extends the list rather than
                             // replacing it.
                             fragment.shops.addAll(result.shops);
                             Logger.info("ShopListFragment", "handleLoadResult, mAdapter count=%d", fragment.shopAdapter.getCount());
                             fragment.shopAdapter.notifyDataSetChanged();
-                            fragment.shopList.onRefreshComplete();
                         } else {
                             Toast.makeText(fragment.getActivity(), R.string.smg_toast_load_shop_empty, Toast.LENGTH_SHORT).show();
                         }
+                        fragment.shopList.onRefreshComplete();
                         fragment.loading = false;
                         finishLoadingAnim();
                     }
@@ -78,6 +81,9 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
                 public void failure(RetrofitError error) {
                     if (!isDestroyed()) {
                         Logger.info("ShopsOfFollowActivity", "onLoadPage, failure: " + error);
+                        // The next resume or pull loads again.
+                        shopListFragment.loading = false;
+                        shopListFragment.shopList.onRefreshComplete();
                         finishLoadingAnim();
                     }
                 }

@@ -431,8 +431,9 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
 
     /*************** slidingmenu ******************/
     public final void toggleSlidingMenu(boolean allowInLoading) {
-        // While the loading state is STARTED, toggling is refused with a toast.
-        boolean isLoading = (loadingState == LoadingAnimState.STARTED);
+        // While the loading state is STARTED, toggling is refused with a toast, unless the caller
+        // allows it.
+        boolean isLoading = !allowInLoading && (loadingState == LoadingAnimState.STARTED);
         if (isLoading) {
             Toast.makeText(context, R.string.smg_progress_wait_for_loading, Toast.LENGTH_SHORT).show();
         } else {

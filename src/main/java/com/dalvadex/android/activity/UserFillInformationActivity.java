@@ -62,8 +62,9 @@ public class UserFillInformationActivity extends GenericTitlebarBaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure is only logged; the screen stays open, so the user can submit again.
+                // The screen stays open, so the user can submit again.
                 Logger.debug ("UserFillInformationActivity", "specifyNickname failure: " + error.toString());
+                Toast.makeText(context, R.string.smg_toast_update_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }

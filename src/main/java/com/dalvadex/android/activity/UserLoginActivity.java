@@ -182,6 +182,7 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
         LoginHelper.AuthListener listener = this.authListener;
         if (tencentHelper.tencent == null) {
             Logger.error("TencentHelper", "doAuthLogin, mTencent null");
+            listener.onLoginResult(1, null);
         } else {
             tencentHelper.authListener = listener;
             // With no valid session, the SDK login flow starts and its result comes back through
@@ -197,6 +198,8 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
                 Logger.info("TencentHelper", "doAuthLogin, session valid, uid: %s expired: %s", openId, expiresIn);
                 if (openId != null && !openId.isEmpty() && accessToken != null && !accessToken.isEmpty()) {
                     LoginHelper.getInstance().loginPartner(openId + "@qq.auth", accessToken, expiresIn, tencentHelper.authListener);
+                } else {
+                    listener.onLoginResult(1, null);
                 }
             }
         }

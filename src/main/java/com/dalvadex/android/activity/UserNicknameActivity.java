@@ -48,12 +48,13 @@ public class UserNicknameActivity extends GenericTitlebarBaseActivity {
             User.update(data, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
-                    // The response can arrive after the screen is closed, so UI work and the local
-                    // update are skipped once it is destroyed.
+                    // The local user's name changes only after the server accepts the update, even
+                    // when the screen is already closed.
+                    getCurrentUser().name = nickname;
+                    // The response can arrive after the screen is closed, so UI work is skipped
+                    // once it is destroyed.
                     if (!isDestroyed()) {
                         Logger.info(TAG, "updateNickname success");
-                        // The local user's name changes only after the server accepts the update.
-                        getCurrentUser().name = nickname;
                         Toast.makeText(context, R.string.smg_toast_nickname_update_success, Toast.LENGTH_SHORT).show();
                         finish();
                     }

@@ -78,7 +78,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
 
     /**
      * Caps automatic resends of an update after an EOFException. The count runs across consecutive
-     * failures and goes back to 0 on success.
+     * failures and goes back to 0 on success or once the failure is shown.
      */
     private static final int RETRY_LIMIT = 10;
 
@@ -216,17 +216,15 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
 
         switch (requestCode) {
             case REQ_CODE_GET_FROM_GALLERY:
-                try {
-                    // CropImage takes a file path through the image-path extra, so the picked
-                    // gallery content is copied into the temp file first.
-                    InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(getTempImageFile());
+                // CropImage takes a file path through the image-path extra, so the picked
+                // gallery content is copied into the temp file first.
+                try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(getTempImageFile())) {
                     FileUtils.copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
                     startCrop();
                 } catch (Exception e) {
                     Logger.warn(LOGTAG, "Error while creating temp file: " + e.toString());
+                    Toast.makeText(context, R.string.smg_toast_update_failure, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -240,17 +238,17 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
             case REQ_CODE_CROP_IMAGE:
                 String path = intent.getStringExtra("image-path");
                 // A missing path means the crop returned no image, and no upload happens. The
-                // uploaded file is tempImageFile, the file the crop was started on.
+                // uploaded file is the temp image file, the file the crop was started on.
                 if (path == null) {
                     return;
                 }
 
-                Logger.info(LOGTAG, "uploadAvatar, " + tempImageFile.getPath());
+                Logger.info(LOGTAG, "uploadAvatar, " + getTempImageFile().getPath());
                 showUpdatingProgress(true);
                 String userId = getCurrentUser().id;
                 // The avatar is uploaded as a Pin attached to the user's own id. On success only
                 // the local avatar_url changes, to the thumbnail URL.
-                Pin.create(Long.valueOf(userId), "User", userId, tempImageFile.getPath(), "image/jpeg", new Callback() {
+                Pin.create(Long.valueOf(userId), "User", userId, getTempImageFile().getPath(), "image/jpeg", new Callback() {
                                     @Override
                                     public void success(Object result, Response response) {
                                         Pin pin = (Pin) result;
@@ -661,15 +659,16 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
                     return;
                 }
 
-                // An EOFException is detected from the error text and resent with the same params
-                // while the progress dialog stays up. retryCount runs from 0 through 9 before the
-                // check fails, so there are at most 10 resends.
-                if (error.toString().contains("java.io.EOFException")) {
-                    if (retryCount++ < RETRY_LIMIT) {
-                        Logger.info(LOGTAG, "updateUser, retrying %d", retryCount);
-                        updateUser();
-                    }
+                // An EOFException is detected from the error text and resent with the same params;
+                // each resend replaces the progress dialog with its own. retryCount runs from 0
+                // through 9 before the check fails, so there are at most 10 resends; then the
+                // failure is shown.
+                if (error.toString().contains("java.io.EOFException") && retryCount++ < RETRY_LIMIT) {
+                    Logger.info(LOGTAG, "updateUser, retrying %d", retryCount);
+                    showUpdatingProgress(false);
+                    updateUser();
                 } else {
+                    retryCount = 0;
                     showUpdatingProgress(false);
                     Logger.info(LOGTAG, "updateUser failure: " + error.toString());
                     Toast.makeText(UserProfileActivity.this.context, R.string.smg_toast_update_failure,

@@ -224,6 +224,8 @@ public class UserRegisterActivity extends GenericTitlebarBaseActivity {
                             @Override
                             public void failure(RetrofitError retrofitError) {
                                 Logger.info("UserRegisterActivity", "doLogin, failure: " + retrofitError.toString());
+                                setRegisterProgress(false);
+                                Toast.makeText(context, R.string.smg_toast_login_failure, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });

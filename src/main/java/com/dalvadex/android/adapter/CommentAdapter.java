@@ -53,11 +53,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
 
         Comment item = getItem(position);
 
-        // A failure while binding, such as a comment without an author, is only logged. Fields
-        // after the failing one keep whatever the row showed before.
+        // A failure while binding is only logged. Fields after the failing one keep whatever the
+        // row showed before. A comment without an author shows the placeholder and no name.
         try {
-            Picasso.with(context).load(item.author.avatar_url).placeholder(R.drawable.smg_placeholder_img).into(holder.avatar);
-            holder.authorName.setText(item.author.name);
+            Picasso.with(context).load(item.author != null ? item.author.avatar_url : null)
+                    .placeholder(R.drawable.smg_placeholder_img).into(holder.avatar);
+            holder.authorName.setText(item.author != null ? item.author.name : null);
 
             holder.createdAt.setText(DateTimeUtils.formatDateString(context, item.created_at));
 

@@ -28,11 +28,11 @@ public class HighlightSelectedAdapter extends ArrayAdapter<IconTextItem> {
     private int iconViewId = -1;
 
     public int selectedTextColor = -1;
-    public int textColor = R.color.black;
+    public int textColor = getContext().getResources().getColor(R.color.black);
     public int selectedIconResId = -1;
     public int iconResId = -1;
-    private int selectedBackgroundColor = R.color.smg_bg_gray;
-    public int backgroundColor = R.color.white;
+    private int selectedBackgroundColor = getContext().getResources().getColor(R.color.smg_bg_gray);
+    public int backgroundColor = getContext().getResources().getColor(R.color.white);
     /**
      * Becomes true only through setSelectedBackgroundColor. Until then getView leaves row
      * backgrounds alone.

@@ -48,7 +48,7 @@ public class PinPagerAdapter extends FragmentPagerAdapter implements IconPagerAd
     public PinPagerAdapter(Context context, FragmentManager fm, int indicatorResId) {
         super(fm);
         this.context = context;
-        this.indicatorResId = R.drawable.smg_page_indicator_blue;
+        this.indicatorResId = indicatorResId;
     }
 
     /**

@@ -76,18 +76,17 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
         Product item = getItem(position);
 
-        // A failure on any field, such as a missing pin URL or name, is only logged. Fields after
-        // it keep the recycled row's earlier values.
+        // A failure on any field is only logged. Fields after it keep the recycled row's earlier
+        // values. A missing pin URL shows the placeholder and a missing name shows none.
         try {
-            Picasso.with(context).load(item.profile_pin_url.image_thumb).placeholder(R.drawable.smg_placeholder_img).into(holder.thumb);
-            holder.name.setText(item.name.trim());
+            Picasso.with(context).load(item.profile_pin_url != null ? item.profile_pin_url.image_thumb : null)
+                    .placeholder(R.drawable.smg_placeholder_img).into(holder.thumb);
+            holder.name.setText(item.name != null ? item.name.trim() : null);
 
             String distance = TextUtils.formatDistance(context, item.distance);
             holder.distance.setText(distance);
-            // The icon is only hidden here and is not made visible again on rebind.
-            if (distance.isEmpty()) {
-                holder.distanceIcon.setVisibility(View.GONE);
-            }
+            // Set on every bind, so a recycled row shows the icon again.
+            holder.distanceIcon.setVisibility(distance.isEmpty() ? View.GONE : View.VISIBLE);
 
             // Expired products get the expired suffix appended after the created date.
             if (DateTimeUtils.isExpired(item.end_at)) {
@@ -146,9 +145,10 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
         // Same logging rule as the strip row: later fields keep earlier values after a failure.
         try {
-            Picasso.with(context).load(item.profile_pin_url.image_thumb).placeholder(R.drawable.smg_placeholder_img).into(holder.thumb);
+            Picasso.with(context).load(item.profile_pin_url != null ? item.profile_pin_url.image_thumb : null)
+                    .placeholder(R.drawable.smg_placeholder_img).into(holder.thumb);
 
-            holder.name.setText(item.name.trim());
+            holder.name.setText(item.name != null ? item.name.trim() : null);
 
             // Duration shows the start and end dates, both in the dotted format.
             holder.duration.setText(context.getString(R.string.smg_product_duration,
@@ -158,9 +158,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
             String distance = TextUtils.formatDistance(context, item.distance);
             holder.distance.setText(distance);
-            if (distance.isEmpty()) {
-                holder.distanceIcon.setVisibility(View.GONE);
-            }
+            holder.distanceIcon.setVisibility(distance.isEmpty() ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             Logger.warn("ProductAdapter", ex.toString());
         }
@@ -203,14 +201,13 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
         try {
             // The banner loads the medium image, while both strip layouts load the thumbnail.
-            Picasso.with(context).load(item.profile_pin_url.image_medium).placeholder(R.drawable.smg_placeholder_img).into(holder.image);
+            Picasso.with(context).load(item.profile_pin_url != null ? item.profile_pin_url.image_medium : null)
+                    .placeholder(R.drawable.smg_placeholder_img).into(holder.image);
 
-            holder.name.setText(item.name.trim());
+            holder.name.setText(item.name != null ? item.name.trim() : null);
             String distance = TextUtils.formatDistance(context, item.distance);
             holder.distance.setText(distance);
-            if (distance.isEmpty()) {
-                holder.distanceIcon.setVisibility(View.GONE);
-            }
+            holder.distanceIcon.setVisibility(distance.isEmpty() ? View.GONE : View.VISIBLE);
 
             holder.duration.setText(context.getString(R.string.smg_product_duration,
                     DateTimeUtils.formatDateWithDots(context, item.start_at),

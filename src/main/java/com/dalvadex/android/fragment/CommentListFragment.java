@@ -88,6 +88,11 @@ public class CommentListFragment extends SherlockFragment {
 	private List<Comment> mComments = new ArrayList<Comment>();
 	private long mTotalCount = 0;
 	private int mCurPage = 1;
+	/**
+	 * Counts the loads sent. Only the answer to the latest is shown, so a page still on its way when
+	 * the list is refreshed is dropped, as is any answer once the fragment has left its activity.
+	 */
+	private int mLoadCount = 0;
 	private TextView mCommentsTitle;
 	private Handler mHandler = new Handler();
 	
@@ -127,10 +132,18 @@ public class CommentListFragment extends SherlockFragment {
         }
     };
 
+    private void failedLoad() {
+    	if (mCurPage > 1) {
+    		mCurPage--;
+    	}
+    	mCommentList.onRefreshComplete();
+    }
+
     private void loadComments() {
     	Map<String, Object> params = new HashMap<String, Object>();
     	params.put("per_page", 20);
     	params.put("page", mCurPage);
+    	final int load = ++mLoadCount;
     	// Only PRODUCT and SHOP targets load; any other value only logs an error.
     	if (mType == SmgSdkHelper.CommentTargetType.PRODUCT) {
     		Product.comments(mTargetId, params, new Callback() {
@@ -138,6 +151,13 @@ public class CommentListFragment extends SherlockFragment {
 				@Override
 				public void success(Object arg0, Response arg1) {
 					CommentCollection result = (CommentCollection) arg0;
+					if (!isAdded() || load != mLoadCount) {
+						return;
+					}
+					mCommentList.onRefreshComplete();
+					if (result == null) {
+						return;
+					}
 			    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
 			    	// The total is stored even when the page is empty, so the title always shows
 			    	// the server's count.
@@ -146,7 +166,6 @@ public class CommentListFragment extends SherlockFragment {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
-						mCommentList.onRefreshComplete();
 			    	}
 			    	// The title is updated on every successful response, including empty pages.
 			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
@@ -154,8 +173,12 @@ public class CommentListFragment extends SherlockFragment {
 				
 				@Override
 				public void failure(RetrofitError arg0) {
-					// A failure only logs; the list and title keep what they had.
+					// The list and title keep what they had; the failed page is asked for again on
+					// the next pull.
 					Logger.info("CommentListFragment", "loadProductComments, failure: " + arg0);
+					if (isAdded() && load == mLoadCount) {
+						failedLoad();
+					}
 				}
 			});
     	} else if (mType == SmgSdkHelper.CommentTargetType.SHOP) {
@@ -164,13 +187,19 @@ public class CommentListFragment extends SherlockFragment {
 				@Override
 				public void success(Object arg0, Response arg1) {
 					CommentCollection result = (CommentCollection) arg0;
+					if (!isAdded() || load != mLoadCount) {
+						return;
+					}
+					mCommentList.onRefreshComplete();
+					if (result == null) {
+						return;
+					}
 			    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
 			    	mTotalCount = result.total;
 			    	if (result != null && result.count > 0) {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
-						mCommentList.onRefreshComplete();
 			    	}
 			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
 				}
@@ -178,6 +207,9 @@ public class CommentListFragment extends SherlockFragment {
 				@Override
 				public void failure(RetrofitError arg0) {
 					Logger.info("CommentListFragment", "loadShopComments, failure: " + arg0);
+					if (isAdded() && load == mLoadCount) {
+						failedLoad();
+					}
 				}
 			});
     	} else {

@@ -396,6 +396,11 @@ public class ProductListHeaderFragment extends SherlockFragment {
 	};
 
 	/**
+	 * Counts the child requests sent; only the answer for the category picked last is listed.
+	 */
+	private int secondaryLoadCount = 0;
+
+	/**
 	 * Rebuilds the secondary list for a top category. The 'all' title resets the list to one 'all'
 	 * row without a request. Otherwise row 0 is 'all of <category>' and the children are appended
 	 * when the request returns.
@@ -405,6 +410,7 @@ public class ProductListHeaderFragment extends SherlockFragment {
 			Logger.warn("ProductListHeaderFragment", "loadSecondaryCategory, topCategory null");
 			return;
 		}
+		final int load = ++secondaryLoadCount;
 		
 		if(category.equals(getString(R.string.smg_category_all))) {
 			secondaryCategoryAdapter.clear();
@@ -433,12 +439,12 @@ public class ProductListHeaderFragment extends SherlockFragment {
 				public void success(Object data, Response response) {
 					CategoryCollection smgCategory = (CategoryCollection) data;
 
-					Logger.info("ProductListHeaderFragment", "loadSecondaryCategory success, %d/%d ", smgCategory.count, smgCategory.total);
-					
+					// The list now shows another category when a later pick has been made.
 					if( smgCategory == null 
-							|| smgCategory.categories == null) {
+							|| smgCategory.categories == null || load != secondaryLoadCount) {
 						return;
 					}
+					Logger.info("ProductListHeaderFragment", "loadSecondaryCategory success, %d/%d ", smgCategory.count, smgCategory.total);
 
 					// Each child name is registered with its id so a later click on it can resolve
 					// the category_id.

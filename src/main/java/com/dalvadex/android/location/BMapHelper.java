@@ -85,7 +85,7 @@ public class BMapHelper {
             if (lastLocation.getCity() != null && !lastLocation.getCity().contains(app.cityName)) {
                 Logger.info("BMapHelper",
                         "city %s -> %s", app.cityName, lastLocation.getCity());
-                lastLocation.getCity();
+                app.cityName = lastLocation.getCity();
             }
         }
     }

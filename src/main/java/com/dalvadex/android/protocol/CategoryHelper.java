@@ -2,6 +2,8 @@ package com.dalvadex.android.protocol;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.evlabex.smg.collection.CategoryCollection;
@@ -165,10 +167,16 @@ public class CategoryHelper {
 			collection = Category.where(where, null);
 		} catch (Exception e) {
 			Logger.warn(TAG, e.toString());
-			// Only a timeout shows a toast; other exceptions are just logged.
-			if (e instanceof SocketTimeoutException) {
-				Toast.makeText(context, R.string.smg_toast_network_unavailable,
-						Toast.LENGTH_SHORT).show();
+			// Only a timeout (which the request error wraps) shows a toast; other exceptions are just
+			// logged. This runs on a background thread, so the toast is shown on the main thread.
+			if (e.getCause() instanceof SocketTimeoutException) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, R.string.smg_toast_network_unavailable,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 

@@ -40,6 +40,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 "onBind, err: " + errorCode + ", appId: " + appId + ", userId: " + userId + ", channelId: " + channelId
                         + ", requestId: " + requestId;
         Logger.debug("PushMessageReceiver", logMessage);
+        // A failed bind brings no usable ids, so the stored ones are kept.
+        if (errorCode != 0) {
+            return;
+        }
 
         // The ids are stored on the app before signIn, so a sign-in started here can already see
         // the new buid and channel id.

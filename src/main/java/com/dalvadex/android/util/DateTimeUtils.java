@@ -66,6 +66,7 @@ public class DateTimeUtils {
             targetDate = dateFormat.parse(dateString);
         } catch (final ParseException e) {
             Logger.warn("DateTimeUtils", e.toString());
+            return context.getString(R.string.smg_not_available_string);
         }
         return formatRelativeDate(context, targetDate.getTime(), false);
     }
@@ -81,9 +82,10 @@ public class DateTimeUtils {
             targetDate = dateFormat.parse(dateString);
         } catch (final ParseException e) {
             Logger.warn("DateTimeUtils", e.toString());
+            return false;
         }
-        // A timestamp equal to the current time already counts as expired. A null string never
-        // expires.
+        // A timestamp equal to the current time already counts as expired. A null or unreadable
+        // string never expires.
         return targetDate.getTime() - System.currentTimeMillis() <= 0;
     }
 
@@ -111,6 +113,7 @@ public class DateTimeUtils {
             targetDate = dateFormat.parse(dateString);
         } catch (final ParseException e) {
             Logger.warn("DateTimeUtils", e.toString());
+            return context.getString(R.string.smg_not_available_string);
         }
         // Fractional days left decide the text. 0 or less means expired, up to 1 means one day,
         // over 7 means the 7-plus text. Otherwise the value is rounded up, so 2.3 days shows as 3.

@@ -5,9 +5,9 @@ public class MailInfo {
 
     /**
      * The port is a string because it is passed unchanged into the mail properties. It defaults to
-     * 25.
+     * 465, SMTP over SSL.
      */
-    public String port = "25"; // default 25
+    public String port = "465"; // default 465
 
     public String from;
 

@@ -35,6 +35,7 @@ public class MailSender {
             props.put("mail.smtp.host", mailInfo.host);// smtp主机
             props.put("mail.smtp.port", mailInfo.port);// 端口
             props.put("mail.smtp.auth", mailInfo.useAuth ? "true" : "false");// 是否授权登录
+            props.put("mail.smtp.ssl.enable", "true");// SMTP over SSL, so the log-in is never sent in the clear
         } else {
             Logger.error("MailInfo", "NOT SUPPORTED..");
         }

@@ -34,7 +34,7 @@ public class SystemUtils {
     }
 
     public static void startActivityClearTop(Context from, Class<?> to, Intent intent) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intent.setClass(from, to);
         from.startActivity(intent);

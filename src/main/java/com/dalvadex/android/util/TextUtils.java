@@ -145,7 +145,7 @@ public class TextUtils {
      * Hide the middle part of the input phone number.
      */
     public static String maskPhone(Context context, String phone) {
-        return phone == null ?
+        return phone == null || phone.length() < 7 ?
                 context.getString(R.string.smg_not_available_string) :
                 phone.substring(0, 3) + "****" + phone.substring(7);
     }

@@ -48,9 +48,9 @@ public class TimerHelper {
                     }
                 }
             };
+            // Scheduled once; a second start() before stop() leaves the running task alone.
+            timer.scheduleAtFixedRate(timerTask, delay, period);
         }
-
-        timer.scheduleAtFixedRate(timerTask, delay, period);
     }
 
     /**

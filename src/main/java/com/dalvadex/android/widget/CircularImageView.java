@@ -91,12 +91,14 @@ public class CircularImageView extends ImageView {
 
         Drawable drawable = getDrawable();
 
-        // Non-bitmap drawables are rendered into a new bitmap at their intrinsic size.
+        // Non-bitmap drawables are rendered into a new bitmap at their intrinsic size, or at the
+        // view's size when they have none (a colour, for example).
         Bitmap bitmap = (drawable == null) ? null :
             (drawable instanceof BitmapDrawable) ?
                 ((BitmapDrawable) drawable).getBitmap() :
-                Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(),
+                        drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(),
+                        Bitmap.Config.ARGB_8888);
 
         if (drawable != null && !(drawable instanceof BitmapDrawable)) {
             Canvas bitmapCanvas = new Canvas(bitmap);
@@ -175,7 +177,11 @@ public class CircularImageView extends ImageView {
         int startY = (h - size) / 2;
         try {
             Bitmap bmp = Bitmap.createBitmap(bm, startX, startY, size, size);
-            bm.recycle();
+            // Scaling and cropping hand back their input when there is nothing to do; only a
+            // separate scaled copy is recycled.
+            if (bm != bitmap && bm != bmp) {
+                bm.recycle();
+            }
             return bmp;
         } catch (Exception e) {
             return null;

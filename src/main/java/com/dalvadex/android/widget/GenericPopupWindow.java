@@ -101,17 +101,17 @@ public class GenericPopupWindow {
     }
 
     /**
-     * Set the width to 15% of the screen width; the ratio argument is not used.
+     * Set the width to this share of the screen width, e.g. 0.15f for 15%.
      */
     public final void setWidthByRatio(float ratio) {
-        popupWindow.setWidth((int) (SystemUtils.getDisplayMetrics(activity).widthPixels * 0.15f));
+        popupWindow.setWidth((int) (SystemUtils.getDisplayMetrics(activity).widthPixels * ratio));
     }
     
     /**
-     * Set the height to 6% of the screen height; the ratio argument is not used.
+     * Set the height to this share of the screen height, e.g. 0.06f for 6%.
      */
     public final void setHeightByRatio(float ratio) {
-        popupWindow.setHeight((int) (SystemUtils.getDisplayMetrics(activity).heightPixels * 0.06f));
+        popupWindow.setHeight((int) (SystemUtils.getDisplayMetrics(activity).heightPixels * ratio));
     }
     
 }

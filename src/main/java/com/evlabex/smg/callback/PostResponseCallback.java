@@ -34,7 +34,7 @@ public class PostResponseCallback<T extends Model> implements Callback<Map<Strin
                         if (entry.getKey().equals(model.getClass().getSimpleName().toLowerCase() + "_id")) {
 
                             model.setAttribute("id", entry.getValue());
-                            model.setNewRecord(true);
+                            model.setNewRecord(false);
                         }
                     }
                 } catch (Exception ex) {

@@ -217,7 +217,7 @@ public class RestResolver<T extends Model, U extends Collection<T>, REST> extend
         try {
             if (cb != null) {
                 Method m = this.getAsyncRestMethod("update");
-                m.invoke(this.getRestAdapter(), options, UserToken.getUserToken(), cb);
+                m.invoke(this.getRestAdapter(), model.getAttribute("id"), options, UserToken.getUserToken(), cb);
             } else {
                 Method m = this.getSyncRestMethod("update");
                 // The id is passed first; options may be null when called from save.

@@ -13,7 +13,7 @@ import java.util.Map;
 import retrofit.Callback;
 
 public class PushMessage extends Model {
-    final static public String TAG = "Category";
+    final static public String TAG = "PushMessage";
 
     public static final String endPoint = SmgClient.getInstance().getServerUrl();
 

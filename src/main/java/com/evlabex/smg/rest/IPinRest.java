@@ -99,7 +99,7 @@ public interface IPinRest {
     void update(@Path("id") long id,
                @QueryMap Map<String, Object> options,
                @Query("user_token") String user_token,
-               Callback<Pin> cb);
+               Callback<Map<String, Long>> cb);
 
     @DELETE("/pins/{id}.json")
     Map<String, Long> delete(@Path("id") long id,

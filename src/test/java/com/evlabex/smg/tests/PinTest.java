@@ -12,11 +12,18 @@ import com.evlabex.smg.resolver.UserResolver;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubserver.StubServer;
 
 /**
@@ -175,6 +182,28 @@ public class PinTest extends TestCase {
 
         assertEquals(true, this.fetchedPin.isSynced());
         assertEquals(this.pin.id, (long)ret.get("pin_id"));
+    }
+
+    @SmallTest
+    @Smoke
+    public void testUpdateWithCallback() throws InterruptedException {
+        final List<Map<String, Long>> replies = new ArrayList<Map<String, Long>>();
+        final CountDownLatch answered = new CountDownLatch(1);
+        fetchedPin.save(new Callback<Map<String, Long>>() {
+            @Override
+            public void success(Map<String, Long> map, Response response) {
+                replies.add(map);
+                answered.countDown();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        // The update reaches the Pin by its id and answers with that id under "pin_id".
+        assertEquals(fetchedPin.id, (long) replies.get(0).get("pin_id"));
     }
 
     @SmallTest
