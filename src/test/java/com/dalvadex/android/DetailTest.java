@@ -91,7 +91,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void beforeTheProductArrivesAllCommentsWaitAndAReportCanBeMade() throws Exception {
         signIn(1);
-        http("POST", "/__stub/faults?path=/products/1.json&delay=1500");
+        http("POST", "/__stub/faults?path=/products/1.json&delay=2500");
         ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("extra_product_id", 1L));
         waitFor(() -> detail.findViewById(R.id.product_comment_first).getVisibility() == View.VISIBLE);
         click(detail, R.id.product_comments_layout);
