@@ -132,7 +132,13 @@ public class CommentListFragment extends SherlockFragment {
         }
     };
 
-    private void failedLoad() {
+    /**
+     * For the latest load while attached: the failed page is asked for again on the next pull.
+     */
+    private void failedLoad(int load) {
+    	if (!isAdded() || load != mLoadCount) {
+    		return;
+    	}
     	if (mCurPage > 1) {
     		mCurPage--;
     	}
@@ -162,7 +168,7 @@ public class CommentListFragment extends SherlockFragment {
 			    	// The total is stored even when the page is empty, so the title always shows
 			    	// the server's count.
 			    	mTotalCount = result.total;
-			    	if (result != null && result.count > 0) {
+			    	if (result.count > 0) {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
@@ -176,9 +182,7 @@ public class CommentListFragment extends SherlockFragment {
 					// The list and title keep what they had; the failed page is asked for again on
 					// the next pull.
 					Logger.info("CommentListFragment", "loadProductComments, failure: " + arg0);
-					if (isAdded() && load == mLoadCount) {
-						failedLoad();
-					}
+					failedLoad(load);
 				}
 			});
     	} else if (mType == SmgSdkHelper.CommentTargetType.SHOP) {
@@ -196,7 +200,7 @@ public class CommentListFragment extends SherlockFragment {
 					}
 			    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
 			    	mTotalCount = result.total;
-			    	if (result != null && result.count > 0) {
+			    	if (result.count > 0) {
 			    		mComments.addAll(result.comments);
 						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
 						mAdapter.notifyDataSetChanged();
@@ -207,9 +211,7 @@ public class CommentListFragment extends SherlockFragment {
 				@Override
 				public void failure(RetrofitError arg0) {
 					Logger.info("CommentListFragment", "loadShopComments, failure: " + arg0);
-					if (isAdded() && load == mLoadCount) {
-						failedLoad();
-					}
+					failedLoad(load);
 				}
 			});
     	} else {
