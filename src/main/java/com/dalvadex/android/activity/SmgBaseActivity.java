@@ -26,7 +26,7 @@ import com.dalvadex.android.app.SmgApp;
 import com.dalvadex.android.fragment.SlidingMenuLeftFragment;
 import com.dalvadex.android.location.BMapHelper;
 import com.dalvadex.android.opensdk.WeiboHelper;
-import com.dalvadex.android.opensdk.WeiboHelper$1;
+import com.dalvadex.android.opensdk.WeiboHelperDownloadListener;
 import com.dalvadex.android.protocol.CategoryHelper;
 import com.dalvadex.android.protocol.LoginHelper;
 import com.dalvadex.android.util.Logger;
@@ -173,7 +173,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
         weiboHelper.shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
         if (!weiboHelper.shareApi.isWeiboAppInstalled()) {
-            weiboHelper.shareApi.registerWeiboDownloadListener(new WeiboHelper$1(weiboHelper));
+            weiboHelper.shareApi.registerWeiboDownloadListener(new WeiboHelperDownloadListener(weiboHelper));
         }
         // Only on re-creation is the launching intent checked for a share result. Later results
         // arrive through onNewIntent.

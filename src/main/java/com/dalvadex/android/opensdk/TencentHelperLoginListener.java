@@ -31,8 +31,8 @@ public class TencentHelperLoginListener implements IUiListener {
             openid = values.getString("openid");
             token = values.getString("access_token");
             expires = values.getString("expires_in");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         Logger.info("TencentHelper", "onComplete, uid: %s expired: %s",

@@ -55,9 +55,7 @@ public class WeiboHelperAuthListener implements WeiboAuthListener {
     public void onWeiboException(WeiboException e) {
         Logger.error("WeiboAuthHelper", e.toString());
         if (listener != null) {
-            if (listener != null) {
-                listener.onLoginResult(1, null);
-            }
+            listener.onLoginResult(1, null);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.dalvadex.android.R;
 import com.dalvadex.android.opensdk.TencentHelper;
 import com.dalvadex.android.opensdk.UmengSocialHelper;
-import com.dalvadex.android.opensdk.UmengSocialHelper$2;
+import com.dalvadex.android.opensdk.UmengSocialHelperPostListener;
 import com.dalvadex.android.opensdk.WeiboHelper;
 import com.dalvadex.android.opensdk.WxHelper;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
@@ -64,7 +64,7 @@ public class SharePopupWindow extends GenericPopupWindow {
                     UmengSocialHelper umeng = UmengSocialHelper.getInstance(activity);
                     umeng.socialService.setShareContent(message);
                     umeng.socialService.directShare(activity, v.getId() == R.id.share_sms ? SHARE_MEDIA.SMS
-                            : SHARE_MEDIA.SINA, new UmengSocialHelper$2(umeng));
+                            : SHARE_MEDIA.SINA, new UmengSocialHelperPostListener(umeng));
                     break;
             }
         }

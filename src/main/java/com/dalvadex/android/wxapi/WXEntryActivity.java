@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalvadex.android.opensdk.WxHelper;
-import com.dalvadex.android.opensdk.WxHelper$1;
+import com.dalvadex.android.opensdk.WxHelperTokenHandler;
 import com.dalvadex.android.util.HttpHelper;
 import com.loopj.android.http.RequestParams;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -15,8 +15,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat answers the app here. A granted log-in's code is exchanged for the openid and access
- * token at WeChat's OAuth endpoint (setting wx.api.url), which WxHelper$1 turns into the partner
- * log-in; a refused or cancelled one goes to WxHelper.onAuthResult.
+ * token at WeChat's OAuth endpoint (setting wx.api.url), which WxHelperTokenHandler turns into the
+ * partner log-in; a refused or cancelled one goes to WxHelper.onAuthResult.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 params.put("secret", "YOUR_WX_APP_SECRET");
                 params.put("code", ((SendAuth.Resp) resp).code);
                 params.put("grant_type", "authorization_code");
-                http.client.get(http.baseUrl + "/sns/oauth2/access_token", params, new WxHelper$1(helper));
+                http.client.get(http.baseUrl + "/sns/oauth2/access_token", params, new WxHelperTokenHandler(helper));
             } else {
                 helper.onAuthResult(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? 2 : 1);
             }

@@ -8,10 +8,10 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 /**
  * Post callback that only logs; the share result is not passed to anyone else.
  */
-public class UmengSocialHelper$2 implements SocializeListeners.SnsPostListener {
+public class UmengSocialHelperPostListener implements SocializeListeners.SnsPostListener {
     final UmengSocialHelper helper;
 
-    public UmengSocialHelper$2(UmengSocialHelper helper) {
+    public UmengSocialHelperPostListener(UmengSocialHelper helper) {
         this.helper = helper;
     }
 

@@ -7,34 +7,34 @@ import com.dalvadex.android.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WxHelper$1 extends JsonHttpResponseHandler {
+public class WxHelperTokenHandler extends JsonHttpResponseHandler {
     final WxHelper helper;
 
-    public WxHelper$1(WxHelper helper) {
+    public WxHelperTokenHandler(WxHelper helper) {
         this.helper = helper;
     }
 
     @Override
     public final void onSuccess(JSONObject response) {
-        String access_token = null;
-        String expires_in = null;
+        String accessToken = null;
+        String expiresIn = null;
         String openid = null;
         // Read in order, so a missing openid leaves all three null and a missing token leaves
-        // expires_in null.
+        // expiresIn null.
         try {
             openid = response.getString("openid");
-            access_token = response.getString("access_token");
-            expires_in = response.getString("expires_in");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            accessToken = response.getString("access_token");
+            expiresIn = response.getString("expires_in");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         Logger.info("WxHelper", "onSuccess, uid: %s expired: %s",
-                openid, expires_in);
-        // expires_in is not checked and can reach loginPartner as null.
-        if (openid != null && !openid.isEmpty() && access_token != null && !access_token.isEmpty()) {
+                openid, expiresIn);
+        // expiresIn is not checked and can reach loginPartner as null.
+        if (openid != null && !openid.isEmpty() && accessToken != null && !accessToken.isEmpty()) {
             LoginHelper.getInstance().loginPartner(
-                    openid + "@wechat.auth", access_token, expires_in,
+                    openid + "@wechat.auth", accessToken, expiresIn,
                     helper.authListener);
         } else {
             if (helper.authListener != null) {

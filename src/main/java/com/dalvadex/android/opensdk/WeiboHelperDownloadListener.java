@@ -6,10 +6,10 @@ import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 /**
  * A cancelled Weibo client download is only logged.
  */
-public class WeiboHelper$1 implements IWeiboDownloadListener {
+public class WeiboHelperDownloadListener implements IWeiboDownloadListener {
     final WeiboHelper helper;
 
-    public WeiboHelper$1(WeiboHelper helper) {
+    public WeiboHelperDownloadListener(WeiboHelper helper) {
         this.helper = helper;
     }
 
