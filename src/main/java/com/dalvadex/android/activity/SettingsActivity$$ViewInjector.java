@@ -22,28 +22,28 @@ public class SettingsActivity$$ViewInjector {
     // handled.
     finder.findRequiredView(source, R.id.settings_about_layout, "method 'onAbout'").setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.openAbout();
         }
       });
     finder.findRequiredView(source, R.id.settings_clear_cache_layout, "method 'onClearCache'").setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           // The dialog is shown anchored to the tapped row, then the overlay is dimmed. onCancel
           // undoes the dim.
-          target.clearCacheDialog.show(p0);
+          target.clearCacheDialog.show(v);
           target.setOverlayDimmed(true);
         }
       });
     finder.findRequiredView(source, R.id.settings_feedback_layout, "method 'onFeedback'").setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.openFeedback();
         }
       });
     finder.findRequiredView(source, R.id.settings_check_update_layout, "method 'onCheckUpdateByUser'").setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.checkUpdateByUser();
         }
       });

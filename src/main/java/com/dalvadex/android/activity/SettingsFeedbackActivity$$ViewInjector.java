@@ -21,7 +21,7 @@ public class SettingsFeedbackActivity$$ViewInjector {
     target.submitButton = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.submitFeedback();
         }
       });

@@ -19,20 +19,20 @@ public class UserBindPhoneActivity$$ViewInjector {
     target.verifyCodeEdit = (EditText) finder.findRequiredView(source, R.id.verify_code_edit, "field 'mVerifyCodeEdit'");
     target.setPasswordEdit = (EditText) finder.findRequiredView(source, R.id.set_password_edit, "field 'mSetPasswordEdit'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.get_code_btn, "field 'mGetCodeBtn' and method 'onGetCode'");
+    view = finder.findRequiredView(source, R.id.get_code_btn, "field 'mGetCodeBtn' and method 'onGetCode'");
     target.getCodeButton = (Button) view;
     // The debouncing listener drops rapid repeat taps, so a double tap sends one request.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void doClick(View p0) {
+        @Override public final void doClick(View v) {
           target.requestVerifyCode();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.confirm_verify_code_btn, "field 'mConfirmBtn' and method 'onConfirm'");
+    view = finder.findRequiredView(source, R.id.confirm_verify_code_btn, "field 'mConfirmBtn' and method 'onConfirm'");
     target.confirmButton = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public final void doClick(View p0) {
+        @Override public final void doClick(View v) {
           target.confirmBind();
         }
       });

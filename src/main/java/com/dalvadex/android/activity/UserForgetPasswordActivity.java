@@ -55,11 +55,8 @@ public class UserForgetPasswordActivity extends GenericTitlebarBaseActivity {
      * countdown stays at -1 until a code is sent; codeFrozen is true only while the get-code
      * button is cooling down.
      */
-    int countdown;
+    int countdown = -1;
     boolean codeFrozen = false;
-    {
-        countdown = -1;
-    }
 
 
     @Override
@@ -74,13 +71,13 @@ public class UserForgetPasswordActivity extends GenericTitlebarBaseActivity {
         verifyCodeEdit = (EditText) findViewById(R.id.verify_code_edit);
 
         getCodeBtn = (Button) findViewById(R.id.get_code_btn);
-        // Both buttons share clickListener3, which branches on the view id; the reset button is
+        // Both buttons share clickListener, which branches on the view id; the reset button is
         // added to it after verification.
-        getCodeBtn.setOnClickListener(clickListener3);
+        getCodeBtn.setOnClickListener(clickListener);
 
         confirmVerifyCodeBtn = (Button) findViewById(R.id.confirm_verify_code_btn);
         confirmVerifyCodeBtn.setText(R.string.smg_forget_password_confirm_verify_code);
-        confirmVerifyCodeBtn.setOnClickListener(clickListener3);
+        confirmVerifyCodeBtn.setOnClickListener(clickListener);
 
         // Views are changed only through runOnUiThread, whatever thread onTick is called on.
         timer = new TimerHelper(new TimerHelper.TimerListener() {
@@ -111,7 +108,7 @@ public class UserForgetPasswordActivity extends GenericTitlebarBaseActivity {
 
     }
 
-    View.OnClickListener clickListener3 = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -224,7 +221,7 @@ public class UserForgetPasswordActivity extends GenericTitlebarBaseActivity {
                                                     confirmPasswordEdit = (EditText) findViewById(R.id.confirm_password_edit);
                                                     confirmResetPasswordBtn = (Button) findViewById(R.id.confirm_reset_password_btn);
                                                     confirmResetPasswordBtn.setText(R.string.smg_forget_password_confirm_reset_password);
-                                                    confirmResetPasswordBtn.setOnClickListener(clickListener3);
+                                                    confirmResetPasswordBtn.setOnClickListener(clickListener);
 
                                                 }
                                             }

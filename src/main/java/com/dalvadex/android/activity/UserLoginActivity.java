@@ -57,11 +57,11 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
 
         showTitle(R.string.smg_login);
         // Load last login username
-        String usernme = getPreferences().getString("username", "");
+        String username = getPreferences().getString("username", "");
         // Fills in the last remembered username and moves focus to the password field. When
         // nothing was stored, the field stays empty and focus is left as it is.
-        if (usernme != null && !usernme.isEmpty()) {
-            usernameEdit.setText(usernme);
+        if (username != null && !username.isEmpty()) {
+            usernameEdit.setText(username);
             passwordEdit.requestFocus();
         }
     }
@@ -179,12 +179,11 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
         showProgressDialog(R.string.smg_toast_login_in_progress);
         ((SmgApp)getApplication()).setLoginType(2, true);
         TencentHelper tencentHelper = TencentHelper.getInstance(this);
-        LoginHelper.AuthListener listener = this.authListener;
         if (tencentHelper.tencent == null) {
             Logger.error("TencentHelper", "doAuthLogin, mTencent null");
-            listener.onLoginResult(1, null);
+            authListener.onLoginResult(1, null);
         } else {
-            tencentHelper.authListener = listener;
+            tencentHelper.authListener = authListener;
             // With no valid session, the SDK login flow starts and its result comes back through
             // onActivityResult while loginType is 2. With a valid session, the cached credentials
             // are reused.
@@ -199,7 +198,7 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
                 if (openId != null && !openId.isEmpty() && accessToken != null && !accessToken.isEmpty()) {
                     LoginHelper.getInstance().loginPartner(openId + "@qq.auth", accessToken, expiresIn, tencentHelper.authListener);
                 } else {
-                    listener.onLoginResult(1, null);
+                    authListener.onLoginResult(1, null);
                 }
             }
         }
@@ -215,9 +214,7 @@ public class UserLoginActivity extends GenericTitlebarBaseActivity {
         // A new SsoHandler is built on every call. onActivityResult forwards to whichever handler
         // is current.
         weiboHelper.ssoHandler = new SsoHandler(this, weiboHelper.weiboAuth);
-        WeiboHelper authHelper = WeiboHelper.getInstance();
-        LoginHelper.AuthListener listener = this.authListener;
-        authHelper.ssoHandler.authorize(new WeiboHelperAuthListener(authHelper, listener));
+        weiboHelper.ssoHandler.authorize(new WeiboHelperAuthListener(weiboHelper, authListener));
     }
 
     /* Weixin login */

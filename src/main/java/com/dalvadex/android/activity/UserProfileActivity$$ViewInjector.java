@@ -11,7 +11,6 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.evlabex.smg.model.User;
 import com.dalvadex.android.R;
 import com.dalvadex.android.app.SmgApp;
@@ -19,7 +18,6 @@ import com.dalvadex.android.opensdk.TencentHelper;
 import com.dalvadex.android.util.Logger;
 
 import java.util.Calendar;
-import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -98,25 +96,12 @@ public class UserProfileActivity$$ViewInjector
             public final void doClick(View view)
             {
                 // limit the selectable years to the picker's minimum year up to the current year
-                DatePickerDialog picker = activity.birthdayPicker;
+                // setYearRange throws on a bad year, so the picker never opens. For example, a
+                // device clock set to 2038 makes this throw.
                 int minYear = activity.birthdayPicker.getMinYear();
                 int maxYear = activity.calendar.get(Calendar.YEAR);
-                // All three checks run before anything is assigned, so a bad year throws on the
-                // click and the picker never opens. For example, a device clock set to 2038 makes
-                // this throw.
-                if (maxYear < minYear) {
-                    throw new IllegalArgumentException("Year end must be larger than year start");
-                }
-                if (maxYear > 2037) {
-                    throw new IllegalArgumentException("max year end must < 2037");
-                }
-                if (minYear < 1902) {
-                    throw new IllegalArgumentException("min year end must > 1902");
-                }
-                picker.setYearRange(minYear, maxYear);
-                // This tag must equal BIRTHDAY_DATE_PICKER in the activity, which onCreate uses to
-                // find a restored dialog.
-                activity.birthdayPicker.show(activity.getSupportFragmentManager(), "birthday_date_picker");
+                activity.birthdayPicker.setYearRange(minYear, maxYear);
+                activity.birthdayPicker.show(activity.getSupportFragmentManager(), UserProfileActivity.BIRTHDAY_DATE_PICKER);
             }
         });
         finder.findRequiredView(source, R.id.profile_nickname_layout, "method 'onUpdateNickname'").setOnClickListener(new DebouncingOnClickListener() {
@@ -147,29 +132,28 @@ public class UserProfileActivity$$ViewInjector
                     @Override
                     public void success(Object data, Response response)
                     {
-                        Logger.info("UserProfileActivity", "logout, success: " + (Map) data);
+                        Logger.info("UserProfileActivity", "logout, success: " + data);
                         SmgApp smgApp = (SmgApp) activity.getApplication();
                         // Token, user and the saved "userid"/"usertoken" preferences are all
                         // cleared, so the next launch does not restore the session. commit writes
                         // synchronously.
-                        smgApp.setToken((String) null);
-                        smgApp.setUser((User) null);
+                        smgApp.setToken(null);
+                        smgApp.setUser(null);
                         SharedPreferences.Editor editor = activity.getPreferences().edit();
                         editor.remove("userid");
                         editor.remove("usertoken");
                         editor.commit();
                         // The Tencent session is also ended when loginType is 2 or TencentHelper
                         // reports a QQ account, and only if that session is still valid.
-                        if (((SmgApp) activity.getApplication()).loginType == 2 || TencentHelper.getInstance(activity).isQqAccount()) {
+                        if (smgApp.loginType == 2 || TencentHelper.getInstance(activity).isQqAccount()) {
                             TencentHelper helper = TencentHelper.getInstance(activity);
                             if (helper.tencent != null && helper.tencent.isSessionValid()) {
                                 Logger.info("TencentHelper", "logout");
                                 helper.tencent.logout(helper.context);
                             }
                         }
-                        // 0 is Toast.LENGTH_SHORT. The application context is used because the
-                        // activity finishes right after.
-                        Toast.makeText(activity.getApplication(), R.string.smg_toast_logout_success, 0).show();
+                        // The application context is used because the activity finishes right after.
+                        Toast.makeText(activity.getApplication(), R.string.smg_toast_logout_success, Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
 

@@ -59,7 +59,7 @@ import retrofit.client.Response;
  */
 public class UserProfileActivity extends GenericTitlebarBaseActivity {
     private static final String LOGTAG = "UserProfileActivity";
-    private static final String BIRTHDAY_DATE_PICKER = "birthday_date_picker";
+    static final String BIRTHDAY_DATE_PICKER = "birthday_date_picker";
     private static final String GENDER_ITEM_FEMALE = "Female";
     private static final String GENDER_ITEM_MALE = "Male";
 
@@ -400,9 +400,8 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            boolean result = false;
             if (keyCode != KeyEvent.KEYCODE_BACK) {
-                return result;
+                return false;
             }
 
             if (avatarPopup.isShowing()) {
@@ -413,9 +412,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
                 genderPopup.dismiss();
             }
 
-            result = true;
-
-            return result;
+            return true;
         }
     };
 
@@ -444,17 +441,17 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
                 case 1:
                     Intent takenImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     try {
-                        Uri mImageCaptureUri;
+                        Uri imageCaptureUri;
                         String state = Environment.getExternalStorageState();
                         // Uses the same storage check as getTempImageFile, so with storage mounted
                         // the camera writes to the file startCrop later reads.
                         if (Environment.MEDIA_MOUNTED.equals(state)) {
-                            mImageCaptureUri = Uri.fromFile(getTempImageFile());
+                            imageCaptureUri = Uri.fromFile(getTempImageFile());
                         } else {
-                            mImageCaptureUri = InternalStorageContentProvider.BASE_URI;
+                            imageCaptureUri = InternalStorageContentProvider.BASE_URI;
                         }
 
-                        takenImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+                        takenImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
                         takenImageIntent.putExtra("return-data", true);
                         startActivityForResult(takenImageIntent, REQ_CODE_CAPTURE_IMAGE);
                     } catch (Exception e) {
@@ -626,7 +623,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
      */
     private void updateUser() {
         showUpdatingProgress(true);
-        User.update(updateParams, new retrofit.Callback<Object>() {
+        User.update(updateParams, new Callback<Object>() {
             @Override
             public void success(Object data, Response response) {
                 if (isDestroyed()) {
