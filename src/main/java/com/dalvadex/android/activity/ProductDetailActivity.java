@@ -209,7 +209,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                         .getLongitude());
             }
 
-            params.put("cities", getCategories());
+            params.put("cities", getCities());
 
             // available fields
             params.put("only", Arrays.asList(SmgSdkHelper.eventFields));

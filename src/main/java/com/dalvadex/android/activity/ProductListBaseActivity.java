@@ -262,7 +262,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
             queryParams.put("longitude", BMapHelper.getInstance().getLocation().getLongitude());
         }
 
-        queryParams.put("cities", getCategories());
+        queryParams.put("cities", getCities());
         queryParams.put("only", Arrays.asList(SmgSdkHelper.eventFields));
         queryParams.put("onlined", true);
     }

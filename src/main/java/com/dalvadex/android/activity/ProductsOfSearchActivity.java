@@ -115,7 +115,7 @@ public class ProductsOfSearchActivity extends SmgBaseActivity {
 				queryParams.put("longitude", BMapHelper.getInstance().getLocation().getLongitude());
 			}
 			
-		    queryParams.put("cities", getCategories());
+		    queryParams.put("cities", getCities());
 		    queryParams.put("onlined", true);
 
 			// Limits the response to the fields in SmgSdkHelper.eventFields.

@@ -47,7 +47,7 @@ public class ShopsOfFollowActivity extends GenericTitlebarBaseActivity {
                 requestParams.put("latitude", BMapHelper.getInstance().getLocation().getLatitude());
                 requestParams.put("longitude", BMapHelper.getInstance().getLocation().getLongitude());
             }
-            requestParams.put("cities", getCategories());
+            requestParams.put("cities", getCities());
             requestParams.put("only", Arrays.asList(SmgSdkHelper.shopSummaryFields));
             User.followedShops(getCurrentUserId(), requestParams, new Callback<ShopCollection>() {
                 @Override

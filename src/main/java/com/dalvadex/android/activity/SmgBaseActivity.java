@@ -466,8 +466,8 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
         return ((SmgApp) getApplication()).cityName;
     }
 
-    public final List<String> getCategories() {
-        return ((SmgApp) getApplication()).categories;
+    public final List<String> getCities() {
+        return ((SmgApp) getApplication()).cities;
     }
 
     /**

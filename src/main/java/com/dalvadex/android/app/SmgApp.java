@@ -45,7 +45,7 @@ public class SmgApp extends Application {
     public Mall mall;
     public String cityName = "Shanghai";
     /** The cities that product queries are limited to: the current city. */
-    public List<String> categories = new ArrayList<String>();
+    public List<String> cities = new ArrayList<String>();
     public String baiduUserId;
     public String baiduChannelId;
 
@@ -64,7 +64,7 @@ public class SmgApp extends Application {
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         BMapHelper.getInstance().app = this;
         BMapHelper.getInstance().locationClient = new LocationClient(this);
-        categories.add(cityName);
+        cities.add(cityName);
         initialized = true;
     }
 

@@ -108,9 +108,9 @@ public class LoginHelper {
 	 * Reports errCode 0 with the server map on success and 1 with null on failure. The listener
 	 * may be null. A response that is not a map throws ClassCastException in success.
 	 */
-	public final void loginPartner(String type, String openId,
-			String accessToken, final AuthListener listener) {
-		User.loginPartner(type, openId, accessToken, new Callback() {
+	public final void loginPartner(String email, String accessToken,
+			String expires, final AuthListener listener) {
+		User.loginPartner(email, accessToken, expires, new Callback() {
 			@Override
 			public void success(Object data, Response response) {
 				Map<String, String> tmpData = (Map<String, String>) data;

@@ -141,8 +141,8 @@ public class User extends Model {
      * Takes no phone number or token. resetPasswordWithToken below is the variant that carries a
      * token.
      */
-    public static void resetPassword(String password, String passwordConfirm, Callback<Object> callback) {
-        UserResolver.getInstance().resetPassword(password, passwordConfirm, callback);
+    public static void resetPassword(String password, String currentPassword, Callback<Object> callback) {
+        UserResolver.getInstance().resetPassword(password, currentPassword, callback);
     }
 
     public static void resetPasswordWithToken(String token, String password, Callback<Object> callback) {
@@ -196,12 +196,12 @@ public class User extends Model {
         UserResolver.getInstance().login(phoneNumber, password, callback);
     }
 
-    public static Map<String, String> loginPartner(String partnerName, String cid, String uid) {
-        return UserResolver.getInstance().loginPartner(partnerName, cid, uid);
+    public static Map<String, String> loginPartner(String email, String password, String expiresAt) {
+        return UserResolver.getInstance().loginPartner(email, password, expiresAt);
     }
 
-    public static void loginPartner(String partnerName, String cid, String uid, Callback<Map<String, String>> callback) {
-        UserResolver.getInstance().loginPartner(partnerName, cid, uid, callback);
+    public static void loginPartner(String email, String password, String expiresAt, Callback<Map<String, String>> callback) {
+        UserResolver.getInstance().loginPartner(email, password, expiresAt, callback);
     }
 
     public static Map<String, String> loginAnonymous(String uid, String password) {

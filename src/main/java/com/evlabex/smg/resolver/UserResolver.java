@@ -67,14 +67,14 @@ public class UserResolver extends RestResolver<User, UserCollection, IUserRest> 
 
 	/**
 	 * new_password fills both password and password_confirmation, so the two always match, and
-	 * code goes in the current_password field. The request uses the same adapter update call as
+	 * current_password goes in its own field. The request uses the same adapter update call as
 	 * profile edits, with the stored user token.
 	 */
-	public void resetPassword(String new_password, String code, Callback<Object> response) {
+	public void resetPassword(String new_password, String current_password, Callback<Object> response) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("password", new_password);
 		params.put("password_confirmation", new_password);
-		params.put("current_password", code);
+		params.put("current_password", current_password);
 		this.getRestAdapter().update(params, UserToken.getUserToken(), response);
 	}
 
@@ -135,12 +135,12 @@ public class UserResolver extends RestResolver<User, UserCollection, IUserRest> 
 		this.getRestAdapter().login(username, password, response);
 	}
 
-	public Map<String, String> loginPartner(String partner, String username, String password) {
-		return this.getRestAdapter().loginPartner(partner, username, password);
+	public Map<String, String> loginPartner(String email, String password, String expiresAt) {
+		return this.getRestAdapter().loginPartner(email, password, expiresAt);
 	}
 
-	public void loginPartner(String partner, String username, String password, Callback<Map<String, String>> response) {
-		this.getRestAdapter().loginPartner(partner, username, password, response);
+	public void loginPartner(String email, String password, String expiresAt, Callback<Map<String, String>> response) {
+		this.getRestAdapter().loginPartner(email, password, expiresAt, response);
 	}
 
 	public Map<String, String> loginAnonymous(String id_for_vendor, String secret) {
