@@ -36,11 +36,11 @@ public class BMapManager
    * Only an Application context is accepted. Any other Context throws, because the manager
    * registers a receiver on this context and keeps it for the manager's lifetime.
    */
-  public BMapManager(Context paramContext)
+  public BMapManager(Context context)
   {
-    if ((paramContext instanceof Application))
+    if ((context instanceof Application))
     {
-      this.c_3 = paramContext;
+      this.c_3 = context;
       this.g = new b();
       return;
     }
@@ -53,12 +53,12 @@ public class BMapManager
    */
   private void a()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
     if ((this.c_3 == null) || (this.g == null))
       return;
-    this.c_3.registerReceiver(this.g, localIntentFilter);
+    this.c_3.registerReceiver(this.g, filter);
   }
 
   /**
@@ -73,7 +73,7 @@ public class BMapManager
     {
       this.c_3.unregisterReceiver(this.g);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
     }
   }
@@ -109,13 +109,13 @@ public class BMapManager
    * Ignored until the engine object exists and a_2.a_3 is set. Message 2012 comes from
    * onGetPermissionCheckResult, with arg1 as the status and arg2 as the detail code.
    */
-  public void handleEngineMessage(Message paramMessage)
+  public void handleEngineMessage(Message msg)
   {
     if ((this.b == null) || (!a_2.a_3))
       return;
-    if (paramMessage.what == 2010)
+    if (msg.what == 2010)
     {
-      switch (paramMessage.arg2)
+      switch (msg.arg2)
       {
       case 1:
       case 4:
@@ -125,11 +125,11 @@ public class BMapManager
         break;
       }
     }
-    else if (paramMessage.what == 2012)
+    else if (msg.what == 2012)
     {
       if (a_3 != null)
-        a_3.onGetPermissionState(paramMessage.arg2);
-      switch (paramMessage.arg1)
+        a_3.onGetPermissionState(msg.arg2);
+      switch (msg.arg1)
       {
       case -300:
       case -200:
@@ -146,9 +146,9 @@ public class BMapManager
     }
     else
     {
-      if ((paramMessage.arg2 == 3) && (a_3 != null))
+      if ((msg.arg2 == 3) && (a_3 != null))
         a_3.onGetNetworkState(3);
-      if (((paramMessage.arg2 == 2) || (paramMessage.arg2 == 404) || (paramMessage.arg2 == 5)) && (a_3 != null))
+      if (((msg.arg2 == 2) || (msg.arg2 == 404) || (msg.arg2 == 5)) && (a_3 != null))
         a_3.onGetNetworkState(2);
     }
   }
@@ -157,20 +157,20 @@ public class BMapManager
    * Returns false if engine setup fails; otherwise it returns the permission check result. The app
    * label is null if it can't be read.
    */
-  public boolean init(String paramString, MKGeneralListener paramMKGeneralListener)
+  public boolean init(String key, MKGeneralListener listener)
   {
     boolean result = false;
     try
     {
       this.e = this.c_3.getPackageManager().getPackageInfo(this.c_3.getPackageName(), 0).applicationInfo.loadLabel(this.c_3.getPackageManager()).toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.e = null;
     }
     if (this.b == null)
       this.b = new a_2();
-    a_3 = paramMKGeneralListener;
+    a_3 = listener;
     // Handlers are registered before engine setup so that early engine messages reach this
     // manager.
     this.d = new a(this);
@@ -181,7 +181,7 @@ public class BMapManager
       com.baidu.platform.comapi.d.a.a(this.c_3);
       a();
       start();
-      PermissionCheck.init(this.c_3, paramString, this.e, com.baidu.mapapi.utils.a.a(this.c_3));
+      PermissionCheck.init(this.c_3, key, this.e, com.baidu.mapapi.utils.a.a(this.c_3));
       PermissionCheck.setPermissionCheckResultListener(this);
       result = PermissionCheck.check();
     }
@@ -189,20 +189,20 @@ public class BMapManager
   }
 
   @Override
-  public void onGetPermissionCheckResult(PermissionCheck.a paramResult)
+  public void onGetPermissionCheckResult(PermissionCheck.a checkResult)
   {
-    if (paramResult != null)
+    if (checkResult != null)
     {
       // After destroy() the handler is null and the result is not forwarded.
       if (this.d != null)
-        Message.obtain(this.d, 2012, paramResult.a, paramResult.b, null).sendToTarget();
-      switch (paramResult.a)
+        Message.obtain(this.d, 2012, checkResult.a, checkResult.b, null).sendToTarget();
+      switch (checkResult.a)
       {
       case -1:
-        Log.e("baidumapsdk", "Authentication Error,status: " + paramResult.b + " message: " + paramResult.e);
+        Log.e("baidumapsdk", "Authentication Error,status: " + checkResult.b + " message: " + checkResult.e);
         break;
       case 0:
-        c.a(paramResult.c + "", paramResult.d + "");
+        c.a(checkResult.c + "", checkResult.d + "");
         break;
       default:
         break;
