@@ -35,11 +35,9 @@ public class BMapHelper {
 
         Logger.info("BMapHelper", "requestLocation");
 
-        if (!locationClient.isStarted() && locationClient != null) {
+        if (!locationClient.isStarted()) {
             Logger.info("BMapHelper", "startLocationClient");
-            if (!locationClient.isStarted()) {
-                locationClient.start();
-            }
+            locationClient.start();
 
             // The null guard keeps repeated starts from registering the listener twice.
             if (locationListener == null) {

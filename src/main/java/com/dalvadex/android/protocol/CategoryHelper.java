@@ -148,7 +148,6 @@ public class CategoryHelper {
 	}
 
 	private boolean loadTopCategorySync() {
-		boolean success = false;
 		CategoryCollection collection = null;
 
 		// Cleared first, so a failed request leaves the map empty and getTopCategory falls back to
@@ -192,7 +191,6 @@ public class CategoryHelper {
 			topCategories.put(category.name, category);
 			setCategoryId(category.name, category.id);
 		}
-		success = true;
-		return success;
+		return true;
 	}
 }

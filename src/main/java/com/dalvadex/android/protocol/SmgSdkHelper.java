@@ -89,10 +89,9 @@ public class SmgSdkHelper {
 		Logger.info("SmgSdkHelper", "init");
 
 		String appName = context.getResources().getString(R.string.smg_app_name);
-		// "phone" is the value of Context.TELEPHONY_SERVICE; getDeviceId needs the
-		// READ_PHONE_STATE permission.
+		// getDeviceId needs the READ_PHONE_STATE permission.
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		String version = "";
 		// If the package lookup fails, version stays empty and setup continues.

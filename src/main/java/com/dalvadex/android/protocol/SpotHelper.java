@@ -27,9 +27,8 @@ public class SpotHelper {
 	 * proximity suffix is looked up from it.
 	 */
 	public static String getSpotName(Context context, Spot spot) {
-		String spotName = "";
 		if (context == null || spot == null || spot.beacon == null) {
-			return spotName;
+			return "";
 		}
 
 		StringBuilder builder = new StringBuilder();
@@ -60,8 +59,7 @@ public class SpotHelper {
 			builder.append(context.getString(R.string.smg_discovery_spot_proximity_invalid));
 		}
 
-		spotName = builder.toString();
-		return spotName;
+		return builder.toString();
 	}
 
 	/**
@@ -69,9 +67,8 @@ public class SpotHelper {
 	 * no proximity.
 	 */
 	public static String getSpotDescription(Context context, Spot spot) {
-		String spotDesc = "";
 		if (context == null || spot == null) {
-			return spotDesc;
+			return "";
 		}
 
 		StringBuilder builder = new StringBuilder();
@@ -88,8 +85,7 @@ public class SpotHelper {
 			return context.getString(R.string.smg_not_available_string);
 		}
 
-		spotDesc = builder.toString();
-		return spotDesc;
+		return builder.toString();
 	}
 
 	/**

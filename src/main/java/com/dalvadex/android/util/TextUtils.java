@@ -72,7 +72,7 @@ public class TextUtils {
      */
     public static boolean isPasswordLength(String password) {
         // Inclusive bounds, 6 to 20 characters; null throws.
-        return (password.length() >= 6 && password.length() <= 20) ? true : false;
+        return password.length() >= 6 && password.length() <= 20;
     }
 
     /**
@@ -80,14 +80,14 @@ public class TextUtils {
      */
     public static boolean isShortText(String str) {
         // True for 0 to 10 characters, including the empty string.
-        return (str == null || str.length() >= 11) ? false : true;
+        return !(str == null || str.length() >= 11);
     }
 
     /**
      * Check if string is not blank.
      */
     public static boolean isNotBlank(String str) {
-        return (str == null || str.isEmpty() || str.trim().isEmpty()) ? false : true;
+        return !(str == null || str.isEmpty() || str.trim().isEmpty());
     }
 
     /**
@@ -95,7 +95,7 @@ public class TextUtils {
      */
     public static boolean isFourChars(String str) {
         // Length is checked after trim, so " abcd " passes.
-        return (str == null || str.isEmpty() || str.trim().length() != 4) ? false : true;
+        return !(str == null || str.isEmpty() || str.trim().length() != 4);
     }
 
     /**

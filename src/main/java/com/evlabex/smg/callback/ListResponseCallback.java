@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evlabex.smg.core.Model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -38,8 +37,7 @@ public abstract class ListResponseCallback<T, U extends Model> implements Callba
      */
     @Override
     public void success(T t, Response response) {
-        List<U> list = new ArrayList<U>();
-        list = getList(t);
+        List<U> list = getList(t);
         callback.success(list, response);
     }
 

@@ -19,10 +19,10 @@ public interface IResolver<T extends Model, U extends Collection<T>> {
 
     public U where(Map<String, Object> options, Callback<U> cb);
 
-    public T fetch(T model, Map<String, Object> params, Callback<T> param);
+    public T fetch(T model, Map<String, Object> params, Callback<T> cb);
 
-    public T sync(T model, Map<String, Object> params, Callback<T> param);
+    public T sync(T model, Map<String, Object> params, Callback<T> cb);
 
-    public Map<String, Long> delete(T model, Callback<Map<String, Long>> param);
+    public Map<String, Long> delete(T model, Callback<Map<String, Long>> cb);
 
 }

@@ -66,7 +66,7 @@ public abstract class Model {
     public boolean isNewRecord() {
         // A record is new exactly when its public id field holds 0; a null or missing id throws on
         // unboxing.
-        return (Long) getAttribute("id") == (long) 0 ? true : false;
+        return (Long) getAttribute("id") == 0;
     }
 
     public void setNewRecord(boolean newRecord) {
