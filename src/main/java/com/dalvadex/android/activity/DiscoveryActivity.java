@@ -73,7 +73,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
 
     // Views for the 2nd layout
     private FrameLayout rootLayout;
-    TextView titleView2, descView;
+    TextView spotTitleView, descView;
     private View dropdownAnchor;
     private JazzyViewPager pinPager;
     PinPagerAdapter pinAdapter;
@@ -102,7 +102,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
      */
     int currentPos = -1;
 
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     private RangeNotifier rangeNotifier = new RangeNotifier() {
         @Override
@@ -158,7 +158,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         }
     };
 
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -260,7 +260,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         currentPos = -1;
 
         // Get to work: bind this consumer to the beacon service
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.w("IBeaconManager", "Not supported prior to SDK 18.  Method invocation will be ignored");
         } else {
             // Registration and bindService happen under the consumers lock. A consumer already in
@@ -298,7 +298,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         Logger.info(TAG, "onDestroy");
 
         // Unbind this consumer from the beacon service
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.w("IBeaconManager", "Not supported prior to SDK 18.  Method invocation will be ignored");
         } else {
             // Unbinds only if this activity was registered in onCreate. Removing it from consumers
@@ -334,8 +334,8 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
             beaconManager.setBackgroundMode(this, false);
         }
 
-        if (handler2 != null) {
-            handler2.postDelayed(checkBluetoothTask, DateTimeUtils.MILLIS_PER_SECOND * 2);
+        if (handler != null) {
+            handler.postDelayed(checkBluetoothTask, DateTimeUtils.MILLIS_PER_SECOND * 2);
         }
     }
 
@@ -348,8 +348,8 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
             beaconManager.setBackgroundMode(this, true);
         }
 
-        if (handler2 != null) {
-            handler2.removeCallbacks(checkBluetoothTask);
+        if (handler != null) {
+            handler.removeCallbacks(checkBluetoothTask);
         }
     }
 
@@ -383,7 +383,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
 
         try {
             Region region = new Region("region_unique_id_smguang_range", null, null, null);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Log.w("IBeaconManager", "Not supported prior to SDK 18.  Method invocation will be ignored");
             } else {
                 // This RemoteException is caught just below and only logged, so ranging silently
@@ -392,7 +392,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
                     throw new RemoteException("The IBeaconManager is not bound to the service.  Call iBeaconManager.bind(IBeaconConsumer consumer) and wait for a callback to onIBeaconServiceConnect()");
                 }
                 // Ask the service to start ranging the region
-                Message message = Message.obtain(null, 2, 0, 0);
+                Message message = Message.obtain(null, IBeaconManager.MSG_START_RANGING, 0, 0);
                 message.obj = new StartRMData(new RegionData(region), beaconManager.getCallbackPackageName(),
                         beaconManager.getScanPeriod(), beaconManager.getBetweenScanPeriod());
                 beaconManager.serviceMessenger.send(message);
@@ -411,7 +411,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
 
         try {
             Region region = new Region("region_unique_id_smguang_moniter", null, null, null);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Log.w("IBeaconManager", "Not supported prior to API 18.  Method invocation will be ignored");
             } else {
                 // As with ranging, the exception is only logged and monitoring stays off.
@@ -419,7 +419,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
                     throw new RemoteException("The IBeaconManager is not bound to the service.  Call iBeaconManager.bind(IBeaconConsumer consumer) and wait for a callback to onIBeaconServiceConnect()");
                 }
                 // Ask the service to start monitoring the region
-                Message message = Message.obtain(null, 4, 0, 0);
+                Message message = Message.obtain(null, IBeaconManager.MSG_START_MONITORING, 0, 0);
                 message.obj = new StartRMData(new RegionData(region), beaconManager.getCallbackPackageName(),
                         beaconManager.getScanPeriod(), beaconManager.getBetweenScanPeriod());
                 beaconManager.serviceMessenger.send(message);
@@ -440,9 +440,9 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         // Display in 2nd layout
         if (currentSpot == null) {
             Logger.info(TAG, "refreshPage, not found");
-            titleView2.setText(R.string.smg_discovery_spot_not_found);
+            spotTitleView.setText(R.string.smg_discovery_spot_not_found);
         } else {
-            titleView2.setText(SpotHelper.getInstance().getSpotName(context, currentSpot));
+            spotTitleView.setText(SpotHelper.getInstance().getSpotName(context, currentSpot));
         }
 
         // Update bottom next button
@@ -461,7 +461,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
     private void refreshPage() {
         Logger.info(TAG, "refreshPage, mCurrentPos: %d", currentPos);
         if (currentPos < 0 || currentPos >= spotAdapter.getCount()) {
-            titleView2.setText(R.string.smg_discovery_spot_not_found);
+            spotTitleView.setText(R.string.smg_discovery_spot_not_found);
         } else {
             spotAdapter.selectedPosition = currentPos;
             currentSpot = spots.get(currentPos);
@@ -491,8 +491,8 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         // rootLayout needs a foreground drawable, since setDimmed changes its alpha.
         setDimmed(false);
 
-        titleView2 = (TextView) findViewById(R.id.spot_title);
-        titleView2.setOnClickListener(clickListener2);
+        spotTitleView = (TextView) findViewById(R.id.spot_title);
+        spotTitleView.setOnClickListener(clickListener);
         dropdownAnchor = findViewById(R.id.spot_dropdown_anchor);
         descView = (TextView) findViewById(R.id.spot_desc);
 
@@ -508,7 +508,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         pinIndicator.setViewPager(pinPager);
 
         nextButton = (Button) findViewById(R.id.spot_next_btn);
-        nextButton.setOnClickListener(clickListener2);
+        nextButton.setOnClickListener(clickListener);
         nextButton.setBackgroundResource(R.drawable.smg_btn_bg_discovery_blue);
 
         spotPopup = new GenericPopupWindow(this, R.layout.smg_popupwindow_spots);
@@ -543,7 +543,7 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         }
         spotAdapter.selectedPosition = position;
         currentPos = position;
-        titleView2.setText(SpotHelper.getInstance().getSpotName(context, currentSpot));
+        spotTitleView.setText(SpotHelper.getInstance().getSpotName(context, currentSpot));
 
         spotPopup.getPopupWindow().showAsDropDown(dropdownAnchor);
         setDimmed(true);
@@ -579,17 +579,17 @@ public class DiscoveryActivity extends GenericTitlebarBaseActivity implements IB
         spots.clear();
         spotAdapter.clear();
         if (!IBeaconHelper.getInstance().getBeacons().isEmpty()) {
-            List<String> uuids = new ArrayList<String>();
+            List<String> beaconKeys = new ArrayList<String>();
             for (IBeaconImpl b : IBeaconHelper.getInstance().getBeacons()) {
                 // The server is queried by each ranged beacon's key, in the sorted beacon order.
-                uuids.add(b.getKey());
+                beaconKeys.add(b.getKey());
             }
             Map<Object, Object> params = new HashMap<Object, Object>();
             params.put("window", "now");
             params.put("onlined", true);
             // At most one page of 12 spots is asked for; later pages are never fetched.
             params.put("per_page", 12);
-            Spot.spots(null, uuids, null, params, new Callback() {
+            Spot.spots(null, beaconKeys, null, params, new Callback() {
                 @Override
                 public void success(Object result, Response response) {
                     SpotCollection spotCollection = (SpotCollection) result;
