@@ -22,7 +22,7 @@ public class CommentsOfProductActivity$$ViewInjector
 		finder.findRequiredView(source, R.id.enter_shop, "method 'onEnterShop'").setOnClickListener(new DebouncingOnClickListener()
 				{
 			@Override
-			public final void doClick(View p0)
+			public final void doClick(View v)
 			{
 				target.onEnterShop();
 			}

@@ -23,7 +23,7 @@ public class ComplaintActivity$$ViewInjector
 		view.setOnClickListener(new DebouncingOnClickListener()
 				{
 			@Override
-			public final void doClick(View p0)
+			public final void doClick(View v)
 			{
 				target.onSubmit();
 			}

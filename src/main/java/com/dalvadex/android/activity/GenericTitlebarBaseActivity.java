@@ -31,8 +31,6 @@ public class GenericTitlebarBaseActivity extends SmgBaseActivity {
             case R.id.right_btn:
                 GenericTitlebarBaseActivity.this.onRightButtonClick(v);
                 break;
-            default:
-                ;
             }
         }
     };
@@ -42,7 +40,7 @@ public class GenericTitlebarBaseActivity extends SmgBaseActivity {
         super.onCreate(savedInstanceState);
 
         // The titlebar layout must be set before the button lookups below, which search the
-        // session root view.
+        // title bar's custom view.
         getSupportActionBar().setCustomView(R.layout.smg_titlebar_generic_light);
 
         leftButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.left_btn);

@@ -75,8 +75,7 @@ public class NotificationCenterActivity extends GenericTitlebarBaseActivity {
             params.put("page", page);
             PushMessage.messages(null, params, new Callback<PushMessageCollection>() {
                 @Override
-                public void success(PushMessageCollection pushMessageCollection, Response response) {
-                    final PushMessageCollection collection = pushMessageCollection;
+                public void success(final PushMessageCollection collection, Response response) {
                     // The response can arrive after the activity is gone, and the fragment must
                     // not be touched then.
                     if (isDestroyed()) {

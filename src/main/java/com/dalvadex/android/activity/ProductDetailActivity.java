@@ -542,7 +542,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                                     // The rating comes back as a String. Only "5" counts as
                                     // praised; a missing rating leaves the button as it is.
                                     if (object != null && object.get("rating") != null) {
-                                        mPraised = ((String)object.get("rating"))
+                                        mPraised = object.get("rating")
                                                 .equals("5");
                                         mPraiseBtn.setImageResource(mPraised ? R.drawable.smg_footer_praise_dark
                                                 : R.drawable.smg_footer_praise_light);
@@ -694,7 +694,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
         // count.
         params.put("per_page", 1);
         params.put("page", 1);
-        Product.comments(mProductId, params, new retrofit.Callback<CommentCollection>() {
+        Product.comments(mProductId, params, new Callback<CommentCollection>() {
             @Override
             public void success(CommentCollection object, Response response) {
                 if (!isDestroyed()) {
@@ -770,7 +770,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doPraise, like success");
                             if (object != null && object.get("likes_count") != null) {
-                                mLikesCount = Integer.parseInt((String) object.get("likes_count"));
+                                mLikesCount = Integer.parseInt(object.get("likes_count"));
                                 mPraised = true;
                                 updatePraiseCount();
                                 mPraiseBtn.setImageResource(mPraised ? R.drawable.smg_footer_praise_dark
@@ -797,7 +797,7 @@ public class ProductDetailActivity extends GenericTitlebarBaseActivity {
                         if (!isDestroyed()) {
                             Logger.info(TAG, "doPraise, cancel_rating success");
                             if (object != null && object.get("likes_count") != null) {
-                                mLikesCount = Integer.parseInt((String) object.get("likes_count"));
+                                mLikesCount = Integer.parseInt(object.get("likes_count"));
                                 mPraised = false;
                                 updatePraiseCount();
                                 mPraiseBtn.setImageResource(mPraised ? R.drawable.smg_footer_praise_dark

@@ -181,8 +181,7 @@ public abstract class ProductListBaseActivity extends SmgBaseActivity {
     }
 
     protected boolean addHeaderFragment() {
-        final ProductListHeaderFragment headerFragment = new ProductListHeaderFragment();
-        this.headerFragment = headerFragment;
+        headerFragment = new ProductListHeaderFragment();
         headerFragment.popupWindowListener = popupListener;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.product_list_header_frame, headerFragment)

@@ -10,7 +10,6 @@ import com.evlabex.smg.collection.ProductCollection;
 import com.evlabex.smg.model.User;
 import com.dalvadex.android.R;
 import com.dalvadex.android.util.Logger;
-import com.dalvadex.android.util.ResourceUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -86,13 +85,12 @@ public class ProductsOfCommentPraiseActivity extends ProductListBaseActivity {
 
 	@Override
 	protected final void prepareQueryDefaults() {
-		ResourceUtils.orderByValues.get(productByMeGroup.getCheckedRadioButtonId());		
 	}
 
 	@Override
-	protected final void loadPage(int lastLoadItemId) {
+	protected final void loadPage(int page) {
 		// Fills paging values into queryParams before either request uses them.
-		fillQueryParams(lastLoadItemId);
+		fillQueryParams(page);
 		if (productByMeGroup.getCheckedRadioButtonId() == R.id.product_praise_by_me) {
 			User.likedProducts(getCurrentUserId(), this.queryParams, new Callback() {
 

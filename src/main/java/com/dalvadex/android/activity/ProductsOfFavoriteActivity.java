@@ -73,8 +73,8 @@ public class ProductsOfFavoriteActivity extends ProductListBaseActivity {
 	}
 
 	@Override
-	protected final void loadPage(int lastLoadItemId) {
-		fillQueryParams(lastLoadItemId);
+	protected final void loadPage(int page) {
+		fillQueryParams(page);
 		// fillQueryParams runs first, so the paging values are in queryParams when the request is
 		// sent.
 		User.favoriteProducts(getCurrentUserId(), this.queryParams, new Callback() {

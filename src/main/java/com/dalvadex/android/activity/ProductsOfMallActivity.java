@@ -14,7 +14,6 @@ public class ProductsOfMallActivity extends ProductListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.info("ProductsOfMallActivity", "onCreate, intent " + getIntent().toString());
-		getIntent();
 	}	
 
 	@Override

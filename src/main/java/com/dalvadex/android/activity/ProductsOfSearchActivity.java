@@ -94,7 +94,7 @@ public class ProductsOfSearchActivity extends SmgBaseActivity {
 	private ProductListFragment.ProductListListener listListener = new ProductListFragment.ProductListListener() {
 
 		@Override
-		public final void onLoadPage(int lastLoadItemId) {
+		public final void onLoadPage(int page) {
 			// Returns without calling handleLoadResult, so the fragment gets no result for this
 			// load.
 			if (searchInput.getText().toString().isEmpty()) {
@@ -107,8 +107,8 @@ public class ProductsOfSearchActivity extends SmgBaseActivity {
 			if (perPage > 0) {
 				queryParams.put("per_page", perPage);
 			}
-			// The fragment's lastLoadItemId is sent directly as the page number.
-			queryParams.put("page", lastLoadItemId);
+			// The fragment's page number is sent as it is.
+			queryParams.put("page", page);
 			// Coordinates are sent only when a location is known; otherwise both are left out.
 			if (BMapHelper.getInstance().getLocation() != null) {
 				queryParams.put("latitude", BMapHelper.getInstance().getLocation().getLatitude());
@@ -160,7 +160,7 @@ public class ProductsOfSearchActivity extends SmgBaseActivity {
 		}
 
 		@Override
-		public final void onLoadMore(int lastLoadItemId) {
+		public final void onLoadMore(int pageSize) {
 			// Only changes the page size for following loads. It sends no request itself.
 			perPage = 20;
 		}

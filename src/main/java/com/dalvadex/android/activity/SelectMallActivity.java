@@ -264,20 +264,14 @@ public class SelectMallActivity extends SmgBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Logger.log(TAG, "onItemClick, id: %d", id);
 
-            // mall is always null in this branch, so the saved id is always removed, and the app's
-            // selection is cleared.
+            // The no-limit row clears the app's selection and removes the saved id.
             if (id == -1) {
                 SmgApp smgApp = (SmgApp) getApplication();
-                Mall mall = null;
-                smgApp.setMall(mall);
+                smgApp.setMall(null);
 
                 // 保存设置
                 SharedPreferences.Editor editor = getPreferences().edit();
-                if (mall != null) {
-                    editor.putLong("selected_mall_id", mall.id);
-                } else {
-                    editor.remove("selected_mall_id");
-                }
+                editor.remove("selected_mall_id");
                 // commit writes synchronously, so the preference is stored before finish closes
                 // the screen.
                 editor.commit();
@@ -317,11 +311,11 @@ public class SelectMallActivity extends SmgBaseActivity {
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Every text change resets the list and sends a new request. An emptied box sets the
             // keyword to "", which switches back to recommendations.
             if (!searchInput.getText().toString().isEmpty()) {

@@ -121,7 +121,7 @@ public class WelcomeActivity extends SmgBaseActivity {
                 // Set after navigation, so a later onCreate skips the splash layout.
                 app.initDone = true;
             }
-        }.execute(new Void[0]);
+        }.execute();
 
         MobclickAgent.updateOnlineConfig(this);
     }
