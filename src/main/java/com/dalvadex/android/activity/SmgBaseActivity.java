@@ -33,7 +33,7 @@ import com.dalvadex.android.util.Logger;
 import com.dalvadex.android.util.NetworkHelper;
 import com.dalvadex.android.util.SystemUtils;
 import com.dalvadex.android.widget.SlidingMenuHelper;
-import com.dalvadex.android.widget.SlidingMenuHelper$1;
+import com.dalvadex.android.widget.SlidingMenuHelperOpenListener;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -121,7 +121,7 @@ public class SmgBaseActivity extends SherlockFragmentActivity {
             menu.setMenu(R.layout.smg_frame_slidingmenu);
             menu.setBehindCanvasTransformer(TransformerFactory.create(TransformerFactory.SlidingMenuTransformer.ZOOM));
             menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
-            menu.setOnOpenListener(new SlidingMenuHelper$1(helper));
+            menu.setOnOpenListener(new SlidingMenuHelperOpenListener(helper));
             getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_frame, helper.menuFragment).commit();
             this.slidingMenu = menu;
         } else {

@@ -5,10 +5,10 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * Refreshes the menu's profile and notification flag each time the menu opens.
  */
-public class SlidingMenuHelper$1 implements SlidingMenu.OnOpenListener {
+public class SlidingMenuHelperOpenListener implements SlidingMenu.OnOpenListener {
     final SlidingMenuHelper helper;
 
-    public SlidingMenuHelper$1(SlidingMenuHelper helper) {
+    public SlidingMenuHelperOpenListener(SlidingMenuHelper helper) {
         this.helper = helper;
     }
 
