@@ -46,15 +46,14 @@ public class CircularImageView extends ImageView {
 
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.CircularImageView, defStyle, 0);
-        // index 0: border enabled, 1: border width, 2: border color, 3: shadow
-        if (array.getBoolean(0, true)) {
+        if (array.getBoolean(R.styleable.CircularImageView_civ_a_border, true)) {
             // Rounds 4dp to pixels, for example density 1.5 gives 6 px.
             int defaultBorderSize = (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f);
-            setBorderWidth(array.getDimensionPixelOffset(1, defaultBorderSize));
-            setBorderColor(array.getColor(2, Color.WHITE));
+            setBorderWidth(array.getDimensionPixelOffset(R.styleable.CircularImageView_civ_b_border_width, defaultBorderSize));
+            setBorderColor(array.getColor(R.styleable.CircularImageView_civ_c_border_color, Color.WHITE));
         }
 
-        boolean isShadowed = array.getBoolean(3, false);
+        boolean isShadowed = array.getBoolean(R.styleable.CircularImageView_civ_d_shadow, false);
         if (isShadowed) {
             // Shadow layers on shapes are only drawn with a software layer.
             setLayerType(LAYER_TYPE_SOFTWARE, borderPaint);
