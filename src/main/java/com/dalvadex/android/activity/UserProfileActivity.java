@@ -472,7 +472,7 @@ public class UserProfileActivity extends GenericTitlebarBaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The localized label is mapped to the fixed values "Female" or "Male" that are sent.
             // An unknown label closes the popup without sending anything.
-            String gender = ((IconTextItem) genderAdapter.getItem(position)).title;
+            String gender = genderAdapter.getItem(position).title;
             Logger.info(LOGTAG, "selectGender, " + gender);
 
             updateParams.clear();

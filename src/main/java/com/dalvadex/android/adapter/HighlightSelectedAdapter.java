@@ -82,7 +82,6 @@ public class HighlightSelectedAdapter extends ArrayAdapter<IconTextItem> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         IconTextViewHolder holder;
-        int adjustedPosition = position;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
             // The listener is attached only when a row is first inflated, so touchFeedback must be
@@ -114,15 +113,15 @@ public class HighlightSelectedAdapter extends ArrayAdapter<IconTextItem> {
             holder = (IconTextViewHolder) convertView.getTag();
         }
 
-        holder.title.setText(getItem(adjustedPosition).title);
+        holder.title.setText(getItem(position).title);
 
         boolean selected;
         if (selectMode == SelectMode.SINGLE) {
-            selected = selectedPosition == adjustedPosition ? true : false;
+            selected = selectedPosition == position;
         } else {
             // A position missing from the map counts as unselected; this also avoids unboxing a
             // null Boolean.
-            if (selectedStates.get(adjustedPosition) != null && selectedStates.get(adjustedPosition)) {
+            if (selectedStates.get(position) != null && selectedStates.get(position)) {
                 selected = true;
             } else {
                 selected = false;
@@ -140,10 +139,10 @@ public class HighlightSelectedAdapter extends ArrayAdapter<IconTextItem> {
                 holder.icon.setImageResource(selected ? selectedIconResId : iconResId);
             } else {
                 // An item's Drawable takes priority over its resource id.
-                if (getItem(adjustedPosition).icon != null) {
-                    holder.icon.setImageDrawable(getItem(adjustedPosition).icon);
+                if (getItem(position).icon != null) {
+                    holder.icon.setImageDrawable(getItem(position).icon);
                 } else {
-                    holder.icon.setImageResource(getItem(adjustedPosition).iconResId);
+                    holder.icon.setImageResource(getItem(position).iconResId);
                 }
             }
         }

@@ -65,14 +65,8 @@ public class CategoryGridFragment extends SherlockFragment {
 	// Fills the grid with the categories of the current page, six per page.
 	private void loadData() {
 		try {
-			int curPage = mCurPage;
 			// A negative page means no page was given, so nothing is loaded.
-			if (curPage < 0) {
-				return;
-			}
-			
-			if (curPage < 0) {
-				Logger.error("CategoryGridFragment", "loadData, invalid page: %d", curPage);
+			if (mCurPage < 0) {
 				return;
 			}
 			mAdapter.clear();
@@ -80,7 +74,7 @@ public class CategoryGridFragment extends SherlockFragment {
 			int size = getCategories().size();
             // Page p covers list indices p*6 to p*6+5. For example, page 2 of 14 categories gives
             // start 12 and end 18, which is clamped to 14, so two items are shown.
-            int start = curPage * 6;
+            int start = mCurPage * 6;
             // The adapter is already cleared at this point, so a page past the end shows an empty
             // grid.
             if (start >= size) {
@@ -125,7 +119,7 @@ public class CategoryGridFragment extends SherlockFragment {
 			extra.putExtra("extra_category_id", getCategories().get(mCurPage * 6 + pos).id);
 			extra.putExtra("extra_category_name", getCategories().get(mCurPage * 6 + pos).name);
             SystemUtils.startActivityClearTop(getActivity(), ProductsOfCategoryActivity.class, extra);
-        };
+        }
 	};
 	
 	private List<Category> getCategories() {

@@ -155,8 +155,8 @@ public class CommentListFragment extends SherlockFragment {
     		Product.comments(mTargetId, params, new Callback() {
 				
 				@Override
-				public void success(Object arg0, Response arg1) {
-					CommentCollection result = (CommentCollection) arg0;
+				public void success(Object o, Response response) {
+					CommentCollection result = (CommentCollection) o;
 					if (!isAdded() || load != mLoadCount) {
 						return;
 					}
@@ -178,10 +178,10 @@ public class CommentListFragment extends SherlockFragment {
 				}
 				
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					// The list and title keep what they had; the failed page is asked for again on
 					// the next pull.
-					Logger.info("CommentListFragment", "loadProductComments, failure: " + arg0);
+					Logger.info("CommentListFragment", "loadProductComments, failure: " + error);
 					failedLoad(load);
 				}
 			});
@@ -189,8 +189,8 @@ public class CommentListFragment extends SherlockFragment {
     		Shop.comments(mTargetId, params, new Callback() {
 				
 				@Override
-				public void success(Object arg0, Response arg1) {
-					CommentCollection result = (CommentCollection) arg0;
+				public void success(Object o, Response response) {
+					CommentCollection result = (CommentCollection) o;
 					if (!isAdded() || load != mLoadCount) {
 						return;
 					}
@@ -209,8 +209,8 @@ public class CommentListFragment extends SherlockFragment {
 				}
 				
 				@Override
-				public void failure(RetrofitError arg0) {
-					Logger.info("CommentListFragment", "loadShopComments, failure: " + arg0);
+				public void failure(RetrofitError error) {
+					Logger.info("CommentListFragment", "loadShopComments, failure: " + error);
 					failedLoad(load);
 				}
 			});

@@ -98,7 +98,7 @@ public class PostCommentFooterFragment extends SherlockFragment {
 							content, new Callback() {
 								
 								@Override
-								public void success(Object arg0, Response arg1) {
+								public void success(Object o, Response response) {
 									// An exception here, such as a detached activity, no focused
 									// view or no listener, is only logged. It skips the remaining
 									// steps, so the text may not be cleared.
@@ -116,10 +116,10 @@ public class PostCommentFooterFragment extends SherlockFragment {
 			                	}
 								
 								@Override
-								public void failure(RetrofitError arg0) {
+								public void failure(RetrofitError error) {
 									try {
 										setSubmitting(false);
-										Logger.info("PostCommentFooterFragment", "postComment, failure: " + arg0.toString());
+										Logger.info("PostCommentFooterFragment", "postComment, failure: " + error.toString());
 			                			Toast.makeText(getActivity(), R.string.smg_toast_comment_failure, Toast.LENGTH_SHORT).show();
 										listener.onCommentPosted(false);
 									} catch (Exception e) {

@@ -200,7 +200,7 @@ public class ProductListFragment extends SherlockFragment {
     		Logger.info("ProductListFragment", "handleLoadResult, %d/%d, curPage(%d) ", result.count, result.total, result.page);
     		// The server total controls when pull-up stops asking for more pages.
     		totalCount = result.total;
-    		if (result != null && result.products != null && !result.products.isEmpty()) {
+    		if (result.products != null && !result.products.isEmpty()) {
     			products.addAll(result.products);
     			Logger.info("ProductListFragment", "handleLoadResult, mAdapter count=%d", adapter.getCount());
     			adapter.notifyDataSetChanged();

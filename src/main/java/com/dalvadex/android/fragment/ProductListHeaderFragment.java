@@ -309,7 +309,7 @@ public class ProductListHeaderFragment extends SherlockFragment {
 				}
 				secondaryCategoryAdapter.notifyDataSetChanged();
 				
-                String category = ((IconTextItem)topCategoryAdapter.getItem(position)).title;
+                String category = topCategoryAdapter.getItem(position).title;
                 loadSecondaryCategory(category);
 			}
 		}
@@ -323,7 +323,7 @@ public class ProductListHeaderFragment extends SherlockFragment {
 				return;
 			}
 			
-			String category = ((IconTextItem) secondaryCategoryAdapter.getItem(position)).title;
+			String category = secondaryCategoryAdapter.getItem(position).title;
 			secondaryCategoryAdapter.selectedPosition = position;
 			secondaryCategoryAdapter.notifyDataSetChanged();
         
@@ -356,7 +356,7 @@ public class ProductListHeaderFragment extends SherlockFragment {
 			}
 			
 			// The title shown in the header is also the key into orderByDetailValues.
-			String orderByCategory = ((IconTextItem)orderByAdapter.getItem(position)).title;
+			String orderByCategory = orderByAdapter.getItem(position).title;
 			orderByAdapter.selectedPosition = position;
 			orderByAdapter.notifyDataSetChanged();
 

@@ -53,7 +53,6 @@ public class ShopListFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getArguments();
 	}
 
 	@Override
