@@ -33,7 +33,7 @@ public class TencentHelper {
 
     public static boolean isQqAccount() {
         return SmgApp.getInstance().user != null && SmgApp.getInstance().user.email != null
-                ? SmgApp.getInstance().user.email.endsWith("@qq.auth") : false;
+                && SmgApp.getInstance().user.email.endsWith("@qq.auth");
     }
 
 }
