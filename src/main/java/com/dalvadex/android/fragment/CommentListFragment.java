@@ -133,6 +133,30 @@ public class CommentListFragment extends SherlockFragment {
     };
 
     /**
+     * For the latest load while attached: appends the page and shows the server's count.
+     */
+    private void loadedPage(int load, CommentCollection result) {
+    	if (!isAdded() || load != mLoadCount) {
+    		return;
+    	}
+    	mCommentList.onRefreshComplete();
+    	if (result == null) {
+    		return;
+    	}
+    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
+    	// The total is stored even when the page is empty, so the title always shows the server's
+    	// count.
+    	mTotalCount = result.total;
+    	if (result.count > 0) {
+    		mComments.addAll(result.comments);
+    		Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
+    		mAdapter.notifyDataSetChanged();
+    	}
+    	// The title is updated on every successful response, including empty pages.
+    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
+    }
+
+    /**
      * For the latest load while attached: the failed page is asked for again on the next pull.
      */
     private void failedLoad(int load) {
@@ -156,25 +180,7 @@ public class CommentListFragment extends SherlockFragment {
 				
 				@Override
 				public void success(Object o, Response response) {
-					CommentCollection result = (CommentCollection) o;
-					if (!isAdded() || load != mLoadCount) {
-						return;
-					}
-					mCommentList.onRefreshComplete();
-					if (result == null) {
-						return;
-					}
-			    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
-			    	// The total is stored even when the page is empty, so the title always shows
-			    	// the server's count.
-			    	mTotalCount = result.total;
-			    	if (result.count > 0) {
-			    		mComments.addAll(result.comments);
-						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
-						mAdapter.notifyDataSetChanged();
-			    	}
-			    	// The title is updated on every successful response, including empty pages.
-			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
+					loadedPage(load, (CommentCollection) o);
 				}
 				
 				@Override
@@ -190,22 +196,7 @@ public class CommentListFragment extends SherlockFragment {
 				
 				@Override
 				public void success(Object o, Response response) {
-					CommentCollection result = (CommentCollection) o;
-					if (!isAdded() || load != mLoadCount) {
-						return;
-					}
-					mCommentList.onRefreshComplete();
-					if (result == null) {
-						return;
-					}
-			    	Logger.info("CommentListFragment", "handleLoadResult[%s], %d/%d, curPage(%d) ", mType, result.count, result.total, result.page);
-			    	mTotalCount = result.total;
-			    	if (result.count > 0) {
-			    		mComments.addAll(result.comments);
-						Logger.info("CommentListFragment", "handleLoadResult, mAdapter count=%d", mAdapter.getCount());
-						mAdapter.notifyDataSetChanged();
-			    	}
-			    	mCommentsTitle.setText(getString(R.string.smg_comment_section_title, mTotalCount));
+					loadedPage(load, (CommentCollection) o);
 				}
 				
 				@Override
